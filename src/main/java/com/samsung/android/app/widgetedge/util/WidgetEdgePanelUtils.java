@@ -1,0 +1,108 @@
+package com.samsung.android.app.widgetedge.util;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.Bundle;
+
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+
+public class WidgetEdgePanelUtils {
+    public static final String TAG = "WidgetEdgePanelUtils";
+
+    public static final String PACKAGE_NAME = "com.samsung.android.app.widgetedge";
+    public static final String PROVIDER_COMPONENT_NAME =
+            "com.samsung.android.app.widgetedge.edgepanel.WidgetEdgePanelProvider";
+    public static final String LOADABLE_COMPONENT_NAME =
+            "com.samsung.android.app.widgetedge.edgepanel.WidgetPanelContainer";
+
+    private static final ComponentName mComponentname = new ComponentName(PACKAGE_NAME, LOADABLE_COMPONENT_NAME);
+
+    public static void setSelectedWidget(Context context, AppWidgetProviderInfo appWidgetInfo,
+            int position, int col, int row) {
+        Bundle cocktailData = new Bundle();
+        cocktailData.putString("action_widget_key", "com.samsung.android.app.widgetedge.action.panel.widgetadded");
+        cocktailData.putParcelable("widget_info", appWidgetInfo);
+        cocktailData.putInt("position", position);
+        cocktailData.putInt("col", col);
+        cocktailData.putInt("row", row);
+
+        SlookCocktailManager.CocktailInfo.Builder cocktailBuilder = new SlookCocktailManager.CocktailInfo.Builder(
+                mComponentname);
+        cocktailBuilder.setCategory(Utils.getSecutiryLockCategory(Utils.getInstance(context)
+                .getContext()));
+        cocktailBuilder.setContentInfo(cocktailData);
+        SlookCocktailManager.CocktailInfo cocktailInfo = cocktailBuilder
+                .build();
+        int[] cocktailIds = SlookCocktailManager.getInstance((Context)context).getCocktailIds(
+                new ComponentName((Context)context, PROVIDER_COMPONENT_NAME));
+        if (cocktailIds.length > 0 && cocktailIds[0] != 0) {
+            SlookCocktailManager.getInstance((Context)context).updateCocktail(cocktailIds[0],
+                    cocktailInfo);
+        }
+    }
+
+    public static void loadSelectedWidget(Context context) {
+        Bundle cocktailData = new Bundle();
+        cocktailData.putString("action_widget_key", "com.samsung.android.app.widgetedge.action.panel.updates");
+
+        SlookCocktailManager.CocktailInfo.Builder cocktailBuilder = new SlookCocktailManager.CocktailInfo.Builder(
+                mComponentname);
+        cocktailBuilder.setCategory(Utils.getSecutiryLockCategory(Utils.getInstance(context)
+                .getContext()));
+        cocktailBuilder.setContentInfo(cocktailData);
+
+        SlookCocktailManager.CocktailInfo cocktailInfo = cocktailBuilder
+                .build();
+        int[] cocktailIds = SlookCocktailManager.getInstance((Context)context).getCocktailIds(
+                new ComponentName((Context)context, PROVIDER_COMPONENT_NAME));
+
+        if (cocktailIds.length > 0 && cocktailIds[0] != 0) {
+            SlookCocktailManager.getInstance((Context)context).updateCocktail(cocktailIds[0],
+                    cocktailInfo);
+        }
+    }
+
+    public static void deleteAllWidgetList(Context context) {
+        Bundle cocktailData = new Bundle();
+        cocktailData.putString("action_widget_key", "com.samsung.android.app.widgetedge.action.panel.delete_all");
+
+        SlookCocktailManager.CocktailInfo.Builder cocktailBuilder = new SlookCocktailManager.CocktailInfo.Builder(
+                mComponentname);
+        cocktailBuilder.setCategory(Utils.getSecutiryLockCategory(Utils.getInstance(context)
+                .getContext()));
+        cocktailBuilder.setContentInfo(cocktailData);
+
+        SlookCocktailManager.CocktailInfo cocktailInfo = cocktailBuilder
+                .build();
+        int[] cocktailIds = SlookCocktailManager.getInstance((Context)context).getCocktailIds(
+                new ComponentName((Context)context, PROVIDER_COMPONENT_NAME));
+
+        if (cocktailIds.length > 0 && cocktailIds[0] != 0) {
+            SlookCocktailManager.getInstance((Context)context).updateCocktail(cocktailIds[0],
+                    cocktailInfo);
+        }
+    }
+
+    public static void deleteSelectedWidget(Context context) {
+        Bundle cocktailData = new Bundle();
+        cocktailData.putString("action_widget_key", "com.samsung.android.app.widgetedge.action.panel.delete");
+
+        SlookCocktailManager.CocktailInfo.Builder cocktailBuilder = new SlookCocktailManager.CocktailInfo.Builder(
+                mComponentname);
+        cocktailBuilder.setCategory(Utils.getSecutiryLockCategory(Utils.getInstance(context)
+                .getContext()));
+        cocktailBuilder.setContentInfo(cocktailData);
+
+        SlookCocktailManager.CocktailInfo cocktailInfo = cocktailBuilder
+                .build();
+        int[] cocktailIds = SlookCocktailManager.getInstance((Context)context).getCocktailIds(
+                new ComponentName((Context)context, PROVIDER_COMPONENT_NAME));
+
+        if (cocktailIds.length > 0 && cocktailIds[0] != 0) {
+            SlookCocktailManager.getInstance((Context)context).updateCocktail(cocktailIds[0],
+                    cocktailInfo);
+        }
+    }
+
+}
