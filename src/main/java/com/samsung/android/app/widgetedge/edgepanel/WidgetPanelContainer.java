@@ -37,6 +37,7 @@ import android.widget.TextView;
 import com.samsung.android.app.widgetedge.R;
 import com.samsung.android.app.widgetedge.settings.WidgetEdgeSettingsActivity;
 import com.samsung.android.app.widgetedge.util.DBUtils;
+import com.samsung.android.app.widgetedge.widget.ShortcutView;
 import com.samsung.android.app.widgetedge.widget.WidgetManager;
 import com.samsung.android.app.widgetedge.widget.WidgetPanelView;
 import com.samsung.android.app.widgetedge.widget.WidgetViewContainerView;
@@ -126,6 +127,12 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
     @Override
     public void onPause() {
         super.onPause();
+    }
+
+    @Override
+    public void onPanelVisibilityChanged(int visibility) {
+        mHandler.sendMessageDelayed(mHandler.obtainMessage(MSG_PANEL_VISIBILITY_CHANGED, visibility, 0),
+                SEND_UPDATE_PANEL_VISIBILITY_DELAY);
     }
 
 
@@ -249,7 +256,7 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
                         if (widgetId > 0) {
                             mWidgetPanelView.setWidget(pos, view, col, row);
                         } else {
-                            View shortcut;
+                            ShortcutView shortcut;
                             shortcut = WidgetManager.getInstance(mContext).createShortcutView(shortcutName, shortcutIcon, shortcutIntent);
                             mWidgetPanelView.setShortcut(pos, shortcut, col, row);
                         }
@@ -291,7 +298,7 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
                         byte[] shortcutIcon = cursor.getBlob(cursor
                                 .getColumnIndex("shortcut_icon"));
                         String shortcutIntent = cursor.getString(cursor.getColumnIndex("intent"));
-                        View shortcut;
+                        ShortcutView shortcut;
                         shortcut = WidgetManager.getInstance(mContext).createShortcutView(shortcutName, shortcutIcon, shortcutIntent);
                         mWidgetPanelView.updateShortcut(pos, shortcut);
                     }

@@ -1,0 +1,119 @@
+package com.samsung.android.app.widgetedge;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.samsung.android.app.widgetedge.edgepanel.WidgetEdgePanelProvider;
+import com.samsung.android.app.widgetedge.edgepanel.WidgetPanelContainer;
+import com.samsung.android.app.widgetedge.util.Utils;
+import com.samsung.android.app.widgetedge.util.WidgetEdgePanelUtils;
+import com.samsung.android.app.widgetedge.widget.WidgetManager;
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
+import com.samsung.android.sdk.look.cocktailbar.SlookCocktailProvider;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/** What the phone and the edge screen do around the app in the tests. */
+public final class EdgeTestSupport {
+    private EdgeTestSupport() {
+    }
+
+    /** Process-wide singletons outlive a Robolectric test; each test starts like a new process. */
+    public static void resetProcess() {
+        setStatic(WidgetManager.class, "sInstance", null);
+        setStatic(Utils.class, "sInstance", null);
+        setStatic(Utils.class, "mContext", null);
+        setStatic(SlookCocktailManager.class, "sInstance", null);
+        setStatic(LocalBroadcastManager.class, "mInstance", null);
+    }
+
+    private static void setStatic(Class<?> c, String name, Object value) {
+        try {
+            Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** An installed app's widget provider, sized in dp. */
+    public static AppWidgetProviderInfo installWidget(String pkg, String cls, String label,
+            int minWidthDp, int minHeightDp) {
+        AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+        info.provider = new ComponentName(pkg, cls);
+        float density = app().getResources().getDisplayMetrics().density;
+        info.minWidth = (int) (minWidthDp * density);
+        info.minHeight = (int) (minHeightDp * density);
+        info.minResizeWidth = info.minWidth;
+        info.minResizeHeight = info.minHeight;
+        info.providerInfo = activityInfo(pkg, cls, label);
+        shadowOf(AppWidgetManager.getInstance(app())).addInstalledProvider(info);
+        return info;
+    }
+
+    /** An installed app's activity that answers ACTION_CREATE_SHORTCUT. */
+    public static ComponentName installShortcutActivity(String pkg, String cls, String label) {
+        shadowOf(app().getPackageManager()).addOrUpdateActivity(activityInfo(pkg, cls, label));
+        ComponentName cn = new ComponentName(pkg, cls);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(cn,
+                new IntentFilter(Intent.ACTION_CREATE_SHORTCUT));
+        return cn;
+    }
+
+    private static ActivityInfo activityInfo(String pkg, String cls, String label) {
+        ActivityInfo ai = new ActivityInfo();
+        ai.packageName = pkg;
+        ai.name = cls;
+        ai.nonLocalizedLabel = label;
+        ai.exported = true;
+        ai.applicationInfo = new ApplicationInfo();
+        ai.applicationInfo.packageName = pkg;
+        ai.applicationInfo.nonLocalizedLabel = label;
+        return ai;
+    }
+
+    /** The edge screen enables the panel: its update goes to WidgetEdgePanelProvider. */
+    public static WidgetPanelContainer enablePanel() {
+        app().sendBroadcast(new Intent(SlookCocktailProvider.ACTION_COCKTAIL_UPDATE)
+                .setComponent(new ComponentName(app(), WidgetEdgePanelProvider.class)));
+        ShadowLooper.idleMainLooper();
+        return loadedPanel();
+    }
+
+    /** The panel that the edge screen has loaded, or null. */
+    public static WidgetPanelContainer loadedPanel() {
+        SlookCocktailManager manager = SlookCocktailManager.getInstance(app());
+        int[] ids = manager.getCocktailIds(new ComponentName(app(),
+                WidgetEdgePanelUtils.PROVIDER_COMPONENT_NAME));
+        return (WidgetPanelContainer) manager.getPanel(ids[0]);
+    }
+
+    public static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    public static int px(Context context, int resId) {
+        return context.getResources().getDimensionPixelSize(resId);
+    }
+}
