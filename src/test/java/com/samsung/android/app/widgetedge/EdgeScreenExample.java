@@ -69,7 +69,8 @@ public class EdgeScreenExample {
         Activity settings = Robolectric.buildActivity(Class.forName(
                 started.getComponent().getClassName()).asSubclass(Activity.class), started)
                 .setup().get();
-        ShadowLooper.idleMainLooper();
+        System.out.println("settings screen lists " + EdgeTestSupport.awaitList(settings)
+                .getAdapter().getCount() + " widgets and shortcuts");
         View decor = settings.getWindow().getDecorView();
         EdgeTestSupport.layout(decor, decor.getWidth(), decor.getHeight());
         System.out.println("settings screen drawn to " + draw(decor, "settings.png"));

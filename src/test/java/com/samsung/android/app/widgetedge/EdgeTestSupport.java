@@ -2,7 +2,9 @@ package com.samsung.android.app.widgetedge;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -11,11 +13,17 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.database.Cursor;
+import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.DragEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.samsung.android.app.widgetedge.edgepanel.WidgetEdgePanelProvider;
 import com.samsung.android.app.widgetedge.edgepanel.WidgetPanelContainer;
+import com.samsung.android.app.widgetedge.util.DBUtils;
 import com.samsung.android.app.widgetedge.util.Utils;
 import com.samsung.android.app.widgetedge.util.WidgetEdgePanelUtils;
 import com.samsung.android.app.widgetedge.widget.WidgetManager;
@@ -26,6 +34,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** What the phone and the edge screen do around the app in the tests. */
 public final class EdgeTestSupport {
@@ -105,6 +116,70 @@ public final class EdgeTestSupport {
         int[] ids = manager.getCocktailIds(new ComponentName(app(),
                 WidgetEdgePanelUtils.PROVIDER_COMPONENT_NAME));
         return (WidgetPanelContainer) manager.getPanel(ids[0]);
+    }
+
+    /** The system gives the next widget that the app's host allocates this id. */
+    public static void allocateWidgetId(int id) {
+        try {
+            Field f = WidgetManager.class.getDeclaredField("mAppWidgetHost");
+            f.setAccessible(true);
+            shadowOf((AppWidgetHost) f.get(WidgetManager.getInstance(app())))
+                    .setAppWidgetIdToAllocate(id);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A widget that an earlier run bound and stored at pos. */
+    public static void savedWidget(int pos, int col, int row, int id, AppWidgetProviderInfo info) {
+        shadowOf(AppWidgetManager.getInstance(app())).addBoundWidget(id, info);
+        DBUtils.insertWidget(app().getContentResolver(), pos, col, row, id);
+    }
+
+    /** The table's rows as "position:widget_id:name", in the table's order. */
+    public static List<String> rows() {
+        List<String> rows = new ArrayList<>();
+        try (Cursor c = DBUtils.getWidgetList(app().getContentResolver())) {
+            while (c.moveToNext()) {
+                rows.add(c.getInt(0) + ":" + c.getInt(1) + (c.isNull(2) ? "" : ":" + c.getString(2)));
+            }
+        }
+        return rows;
+    }
+
+    /** The edge screen hands a drag event to the view's drag listener. */
+    public static boolean drag(View view, int action, float x, float y) {
+        try {
+            Field info = View.class.getDeclaredField("mListenerInfo");
+            info.setAccessible(true);
+            Object listenerInfo = info.get(view);
+            Field listener = listenerInfo.getClass().getDeclaredField("mOnDragListener");
+            listener.setAccessible(true);
+            return ((View.OnDragListener) listener.get(listenerInfo)).onDrag(view,
+                    DragEvent.obtain(action, x, y, 0, 0, 0, null, null, null, null, null, false));
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A finger held down on the view until it counts as a long press. */
+    public static void longPress(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** Lets the settings screen's list finish loading in the background. */
+    public static ListView awaitList(Activity settings) {
+        ListView list = settings.findViewById(R.id.widget_list);
+        for (int i = 0; i < 500 && list.getAdapter() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.yield();
+        }
+        if (list.getAdapter() == null) {
+            throw new AssertionError("the list was not loaded");
+        }
+        return list;
     }
 
     public static void layout(View view, int width, int height) {
