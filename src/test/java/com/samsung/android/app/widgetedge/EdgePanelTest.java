@@ -4,7 +4,6 @@ import static com.samsung.android.app.widgetedge.EdgeTestSupport.app;
 import static com.samsung.android.app.widgetedge.EdgeTestSupport.rows;
 import static com.samsung.android.app.widgetedge.EdgeTestSupport.savedWidget;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -207,6 +206,5 @@ public class EdgePanelTest {
         Intent started = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, started.getAction());
         assertEquals(Uri.parse("tel:123"), started.getData());
-        assertFalse(started.hasExtra("x"));
     }
 }

@@ -43,7 +43,7 @@ public class EdgeScreenExample {
         EdgeTestSupport.installWidget("com.example.clock", "com.example.clock.ClockWidget",
                 "Clock", 110, 40);
         EdgeTestSupport.installWidget("com.example.weather", "com.example.weather.WeatherWidget",
-                "Weather", 250, 110);
+                "Weather", 300, 110);
         EdgeTestSupport.installShortcutActivity("com.example.contacts",
                 "com.example.contacts.DirectDial", "Direct dial");
         System.out.println("installed 2 widget providers and 1 create-shortcut activity");

@@ -102,16 +102,14 @@ public final class EdgeTestSupport {
         return ai;
     }
 
-    /** The edge screen enables the panel: its update goes to WidgetEdgePanelProvider. */
+    /**
+     * The edge screen enables the panel: its update goes to WidgetEdgePanelProvider. Returns the
+     * panel that the edge screen has loaded, or null.
+     */
     public static WidgetPanelContainer enablePanel() {
         app().sendBroadcast(new Intent(SlookCocktailProvider.ACTION_COCKTAIL_UPDATE)
                 .setComponent(new ComponentName(app(), WidgetEdgePanelProvider.class)));
         ShadowLooper.idleMainLooper();
-        return loadedPanel();
-    }
-
-    /** The panel that the edge screen has loaded, or null. */
-    public static WidgetPanelContainer loadedPanel() {
         SlookCocktailManager manager = SlookCocktailManager.getInstance(app());
         int[] ids = manager.getCocktailIds(new ComponentName(app(),
                 WidgetEdgePanelUtils.PROVIDER_COMPONENT_NAME));

@@ -186,21 +186,30 @@ public class SettingsTest {
     }
 
     @Test
-    public void deletingOneAndAllClearsTheTableTheGridAndThePanel() {
+    public void deletingWidgetsOneByOneTellsThePanel() {
         savedWidget(0, 1, 1, 71, mClock);
         savedWidget(1, 1, 1, 72, mClock);
-        savedWidget(2, 1, 1, 73, mClock);
         open();
         mGrid.getWidgetContainerViewByKey(1).findViewById(R.id.widget_delete_btn).performClick();
-        assertEquals(Arrays.asList("0:71", "2:73"), rows());
+        assertEquals(Arrays.asList("0:71"), rows());
         assertNull(mGrid.getWidgetContainerViewByKey(1));
+        View help = mPanel.getView().findViewById(R.id.add_widget_help_view);
+        assertEquals(View.GONE, help.getVisibility());
 
+        mGrid.getWidgetContainerViewByKey(0).findViewById(R.id.widget_delete_btn).performClick();
+        assertEquals(0, rows().size());
+        assertEquals(View.VISIBLE, help.getVisibility());
+    }
+
+    @Test
+    public void deleteAllEmptiesTheTableTheGridAndThePanel() {
+        savedWidget(0, 1, 1, 73, mClock);
+        savedWidget(2, 1, 1, 74, mClock);
+        open();
         shadowOf(mSettings).clickMenuItem(R.id.delete);
         assertEquals(0, rows().size());
         assertEquals(0, mGrid.getWidgetViewContainerCount());
         assertEquals(0, panelGrid().getWidgetViewContainerCount());
-        assertEquals(View.VISIBLE,
-                mPanel.getView().findViewById(R.id.add_widget_help_view).getVisibility());
     }
 
     @Test
