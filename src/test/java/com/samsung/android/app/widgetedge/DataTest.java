@@ -11,6 +11,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import com.samsung.android.app.widgetedge.provider.WidgetContentProvider;
 import com.samsung.android.app.widgetedge.util.Utils;
@@ -78,7 +80,9 @@ public class DataTest {
                 .putExtra("count", 3)
                 .putExtra("tags", new String[] { "x", "y z" })
                 .putExtra("ids", new long[] { 5L, 6L })
-                .putExtra("flags", new boolean[] { true, false });
+                .putExtra("flags", new boolean[] { true, false })
+                .putStringArrayListExtra("names", new ArrayList<>(Arrays.asList("ann", "bob")))
+                .putIntegerArrayListExtra("sizes", new ArrayList<>(Arrays.asList(3, 4)));
 
         Intent out = Utils.parseUriEx(Utils.toUriEx(in));
         assertEquals(in.getAction(), out.getAction());
@@ -88,5 +92,7 @@ public class DataTest {
         assertArrayEquals(new long[] { 5L, 6L }, out.getLongArrayExtra("ids"));
         assertArrayEquals(new boolean[] { true, false }, out.getBooleanArrayExtra("flags"));
         assertArrayEquals(new String[] { "x", "y z" }, out.getStringArrayExtra("tags"));
+        assertEquals(Arrays.asList("ann", "bob"), out.getStringArrayListExtra("names"));
+        assertEquals(Arrays.asList(3, 4), out.getIntegerArrayListExtra("sizes"));
     }
 }

@@ -349,15 +349,17 @@ public class Utils {
                         hasWrite = true;
                     } else if (obj instanceof ArrayList) {
                         hasWrite = true;
-                        if (!hasWrite2 && (bundle.getIntegerArrayList(key) != null)) {
+                        ArrayList<?> items = (ArrayList<?>) obj;
+                        Object first = items.isEmpty() ? null : items.get(0);
+                        if (!hasWrite2 && !(first instanceof CharSequence) && (bundle.getIntegerArrayList(key) != null)) {
                             sb2.append(arrayToString("IAL", key, bundle.getIntegerArrayList(key)));
                             hasWrite2 = true;
 
-                        } else if (!hasWrite3 && (bundle.getStringArrayList(key) != null)) {
+                        } else if (!hasWrite3 && first instanceof String && (bundle.getStringArrayList(key) != null)) {
                             sb2.append(arrayToString("SAL", key, bundle.getStringArrayList(key)));
                             hasWrite3 = true;
 
-                        } else if (!hasWrite4 && (bundle.getCharSequenceArrayList(key) != null)) {
+                        } else if (!hasWrite4 && first instanceof CharSequence && (bundle.getCharSequenceArrayList(key) != null)) {
                             sb2.append(arrayToString("CAL", key, bundle.getCharSequenceArrayList(key)));
                             hasWrite4 = true;
                         }
