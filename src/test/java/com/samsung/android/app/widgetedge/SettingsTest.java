@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,7 @@ import com.samsung.android.app.widgetedge.settings.WidgetEdgeSettingsActivity;
 import com.samsung.android.app.widgetedge.util.Utils;
 import com.samsung.android.app.widgetedge.widget.ShortcutView;
 import com.samsung.android.app.widgetedge.widget.WidgetPanelView;
+import com.samsung.android.app.widgetedge.widget.WidgetViewContainerView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** Jobs 9 to 13: the settings screens, with the panel loaded by the edge screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +64,7 @@ public class SettingsTest {
         EdgeTestSupport.resetProcess();
         mClock = EdgeTestSupport.installWidget("com.example.clock", "com.example.clock.Clock",
                 "Clock", 40, 40);
-        EdgeTestSupport.installWidget("com.example.note", "com.example.note.Note", "Note", 300, 40);
+        EdgeTestSupport.installWidget("com.example.note", "com.example.note.Note", "Note", 110, 40);
         EdgeTestSupport.installWidget("com.android.calendar",
                 "com.android.calendar.widget.MonthWidgetProvider", "Month", 40, 40);
         mDial = EdgeTestSupport.installShortcutActivity("com.example.dial",
@@ -126,6 +129,11 @@ public class SettingsTest {
                 .getWidgetView()).getAppWidgetId());
         assertEquals(61, ((AppWidgetHostView) panelGrid().getWidgetContainerViewByKey(1)
                 .getWidgetView()).getAppWidgetId());
+
+        // A second later the settings grid rebuilds the widget and holds the new view.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        WidgetViewContainerView added = mGrid.getWidgetContainerViewByKey(1);
+        assertSame(added.getWContainerView().getChildAt(0), added.getWidgetView());
     }
 
     @Test

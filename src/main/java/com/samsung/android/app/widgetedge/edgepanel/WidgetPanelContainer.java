@@ -199,31 +199,29 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
         }
         Cursor cursor = DBUtils.getWidgetList(mContext.getContentResolver());
         if (cursor != null) {
-            if (cursor.getCount() > 0) {
-                int[] bindIdList = new int[cursor.getCount()];
-                int count = 0;
-                try {
-                    while (cursor.moveToNext()) {
+            int[] bindIdList = new int[cursor.getCount()];
+            int count = 0;
+            try {
+                while (cursor.moveToNext()) {
 
-                        int getWidgetId = cursor.getInt(cursor.getColumnIndex("widget_id"));
-                        bindIdList[count++] = getWidgetId;
-                    }
-                } finally {
-                    cursor.close();
+                    int getWidgetId = cursor.getInt(cursor.getColumnIndex("widget_id"));
+                    bindIdList[count++] = getWidgetId;
                 }
-                for (int i = 0; i < finalIdList.length; i++) {
-                    boolean isFound = false;
-                    // find the id from database
-                    for (int dbListId = 0; dbListId < bindIdList.length; dbListId++) {
-                        if (finalIdList[i] == bindIdList[dbListId]) {
-                            isFound = true;
-                            break;
-                        }
+            } finally {
+                cursor.close();
+            }
+            for (int i = 0; i < finalIdList.length; i++) {
+                boolean isFound = false;
+                // find the id from database
+                for (int dbListId = 0; dbListId < bindIdList.length; dbListId++) {
+                    if (finalIdList[i] == bindIdList[dbListId]) {
+                        isFound = true;
+                        break;
                     }
-                    // if not exist, then literally delete the id
-                    if (!isFound) {
-                        WidgetManager.getInstance(mContext).deleteWidgetId(finalIdList[i]);
-                    }
+                }
+                // if not exist, then literally delete the id
+                if (!isFound) {
+                    WidgetManager.getInstance(mContext).deleteWidgetId(finalIdList[i]);
                 }
             }
         }
@@ -236,10 +234,10 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
         Log.d(TAG, "setData cursor=" + (cursor != null ? cursor.getCount() : null));
         if (cursor != null) {
             try {
+                int count = cursor.getCount();
+                mWidgetCount = count;
+                setWidgetLayoutVisibility(count);
                 if (cursor.moveToFirst()) {
-                    int count = cursor.getCount();
-                    mWidgetCount = count;
-                    setWidgetLayoutVisibility(count);
                     for (int i = 0; i < count; i++) {
                         int pos = cursor.getInt(cursor.getColumnIndex("position"));
                         int widgetId = cursor.getInt(cursor.getColumnIndex("widget_id"));
@@ -606,6 +604,11 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
                     public void onAnimationStart(Animator animation) {
                         super.onAnimationStart(animation);
                         mRecycleBinFocusBg.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
                         bgScaleAnimation = null;
                     }
                 });

@@ -88,10 +88,11 @@ public class WidgetContentProvider extends ContentProvider {
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         String where;
-        // For SINGLE the caller's selection is replaced, not combined; for ALL a null selection
-        // deletes every row.
+        // For SINGLE the caller's selection and its arguments are replaced, not combined; for ALL
+        // a null selection deletes every row.
         if (mUriMatcher.match(uri) == SINGLE) {
             where = "_id=" + uri.getPathSegments().get(1);
+            selectionArgs = null;
         } else {
             where = selection;
         }
@@ -105,10 +106,11 @@ public class WidgetContentProvider extends ContentProvider {
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
         String where;
-        // Same where rules as delete: SINGLE pins the row by id, otherwise a null selection
-        // updates every row.
+        // Same where rules as delete: SINGLE pins the row by id and drops the caller's arguments,
+        // otherwise a null selection updates every row.
         if (mUriMatcher.match(uri) == SINGLE) {
             where = "_id=" + uri.getPathSegments().get(1);
+            selectionArgs = null;
         } else {
             where = selection;
         }

@@ -73,7 +73,7 @@ public class ShortcutDummyActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A cancelled or empty result sends nothing; listeners for shortcut_added registered with
         // LocalBroadcastManager receive the shortcut data.
-        if (data != null && requestCode == REQUEST_CREATE_SHORTCUT) {
+        if (data != null && resultCode == RESULT_OK && requestCode == REQUEST_CREATE_SHORTCUT) {
             data.setAction("shortcut_added");
             LocalBroadcastManager.getInstance(this).sendBroadcast(data);
         }

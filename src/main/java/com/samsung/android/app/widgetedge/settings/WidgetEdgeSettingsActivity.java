@@ -293,11 +293,9 @@ public class WidgetEdgeSettingsActivity extends Activity {
             final boolean isMaxSize =
                     WidgetManager.isMaxSizeWidget(appWidgetProviderInfo.provider);
 
-            // Grid cell size and offset in dp, scaled against a 2.625 reference density
-            final double densityFactor =
-                    2.625 / mContext.getResources().getDisplayMetrics().density;
-            final int OFFSET = (int)(30 * densityFactor);
-            final int oneCellSizeInDP = (int)(70 * densityFactor);
+            // Grid cell size and offset in dp, the same at every density
+            final int OFFSET = 30;
+            final int oneCellSizeInDP = 70;
 
             if (isMaxSize) {
                 minWidth =

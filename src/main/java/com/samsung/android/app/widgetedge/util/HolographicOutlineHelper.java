@@ -90,7 +90,7 @@ public class HolographicOutlineHelper {
         int[] result_2 = new int[2];
 
         canvas.setBitmap(b);
-        canvas.drawColor(0xFF000000, PorterDuff.Mode.SRC_IN);
+        canvas.drawColor(0xFF000000, PorterDuff.Mode.SRC_OUT);
 
         mBlurPaint.setMaskFilter(sInnerBlurMaskFilter_0);
         Bitmap stroke = b.extractAlpha(mBlurPaint, result_2);

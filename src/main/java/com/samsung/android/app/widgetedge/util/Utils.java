@@ -32,7 +32,7 @@ public class Utils {
     public static final int ICON_SIZE = 128;
 
     // ID Encode deocode
-    private static final String ALLOWED_URI_CHARS = "@#&=*+-_.,:!?()/~'%";
+    private static final String ALLOWED_URI_CHARS = "@#&*+-_.,:!?()/~'";
     public static final String SEPARATOR = "¼¿¾";
 
     private static Utils sInstance;

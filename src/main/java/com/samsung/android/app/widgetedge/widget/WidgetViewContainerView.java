@@ -132,10 +132,11 @@ public class WidgetViewContainerView extends FrameLayout {
                 public void run() {
                     mResized = true;
                     // Removes whatever mWidgetView holds when the task runs, then adds a fresh
-                    // host view from WidgetManager at the base size.
+                    // host view from WidgetManager at the base size and keeps it as mWidgetView.
                     mWidgetContainer.removeView(mWidgetView);
                     AppWidgetHostView appWidgetView = WidgetManager.getInstance(getContext()).createWidgetView(mWidgetId);
                     mWidgetContainer.addView(appWidgetView, mWidth, mHeight);
+                    mWidgetView = appWidgetView;
                     mRefreshEnabled = false;
                     mWidgetId = -1;
                 }
