@@ -47,7 +47,7 @@ public final class EdgeTestSupport {
     public static void resetProcess() {
         setStatic(WidgetManager.class, "sInstance", null);
         setStatic(Utils.class, "sInstance", null);
-        setStatic(Utils.class, "mContext", null);
+        setStatic(Utils.class, "sContext", null);
         setStatic(SlookCocktailManager.class, "sInstance", null);
         setStatic(LocalBroadcastManager.class, "mInstance", null);
     }

@@ -133,7 +133,7 @@ public class SettingsTest {
         // A second later the settings grid rebuilds the widget and holds the new view.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         WidgetViewContainerView added = mGrid.getWidgetContainerViewByKey(1);
-        assertSame(added.getWContainerView().getChildAt(0), added.getWidgetView());
+        assertSame(added.getWidgetContainer().getChildAt(0), added.getWidgetView());
     }
 
     @Test

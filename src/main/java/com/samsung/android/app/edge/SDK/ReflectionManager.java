@@ -267,18 +267,18 @@ public class ReflectionManager {
     public static class ViewTreeObserver {
         private static Rect[] mTouchRegion;
         private int mCurActiveArea;
-        private int mKnockIconWIdth;
+        private int mKnockIconWidth;
         private int mTouchRegionWidth;
         private boolean mIsKnockEffect;
         private final int ACTIVE_RIGHT_AREA = 1;
 
         public MyOnComputeInternalInsetsListener mMyOnComputeInternalInsetsListener;
 
-        public ViewTreeObserver(boolean isKnockEffect, int curActiveArea, int knockIconWIdth, int touchRegionWidth, Rect[] touchRegion) {
+        public ViewTreeObserver(boolean isKnockEffect, int curActiveArea, int knockIconWidth, int touchRegionWidth, Rect[] touchRegion) {
             super();
             mIsKnockEffect = isKnockEffect;
             mCurActiveArea = curActiveArea;
-            mKnockIconWIdth = knockIconWIdth;
+            mKnockIconWidth = knockIconWidth;
             mTouchRegionWidth = touchRegionWidth;
             mTouchRegion = touchRegion;
             mMyOnComputeInternalInsetsListener = new MyOnComputeInternalInsetsListener();
@@ -323,11 +323,11 @@ public class ReflectionManager {
 
             if (!useTouchRegionWidth) {
                 if (mCurActiveArea == ACTIVE_RIGHT_AREA) {
-                    convertRect.left = rect.left - mKnockIconWIdth;
+                    convertRect.left = rect.left - mKnockIconWidth;
                     convertRect.right = rect.right;
                 } else {
                     convertRect.left = rect.left;
-                    convertRect.right = rect.left + mKnockIconWIdth;
+                    convertRect.right = rect.left + mKnockIconWidth;
                 }
             } else {
                 if (mCurActiveArea == ACTIVE_RIGHT_AREA) {

@@ -27,12 +27,12 @@ public class WidgetContentProvider extends ContentProvider {
      * Registered paths are widget, which maps to ALL, and widget/# (digits only), which maps to
      * SINGLE; any other path matches NO_MATCH.
      */
-    private static final UriMatcher mUriMatcher;
+    private static final UriMatcher sUriMatcher;
 
     static {
-        mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-        mUriMatcher.addURI(AUTHORITY, "widget", ALL);
-        mUriMatcher.addURI(AUTHORITY, "widget/#", SINGLE);
+        sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+        sUriMatcher.addURI(AUTHORITY, "widget", ALL);
+        sUriMatcher.addURI(AUTHORITY, "widget/#", SINGLE);
     }
 
     /**
@@ -54,7 +54,7 @@ public class WidgetContentProvider extends ContentProvider {
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         qb.setTables(WidgetDatabase.TABLE);
 
-        if (mUriMatcher.match(uri) == SINGLE) {
+        if (sUriMatcher.match(uri) == SINGLE) {
             qb.appendWhere("_id=" + uri.getPathSegments().get(1));
         }
         // No group-by or having clause is applied; projection, selection and sort order pass
@@ -65,7 +65,7 @@ public class WidgetContentProvider extends ContentProvider {
     @Override
     public String getType(Uri uri) {
         // An unmatched URI throws instead of returning null.
-        switch (mUriMatcher.match(uri)) {
+        switch (sUriMatcher.match(uri)) {
             case ALL:
                 return "vnd.android.cursor.dir/vnd.com.kkc.example.contentsprovider.EdgeWidgetProvider.widget";
             case SINGLE:
@@ -90,7 +90,7 @@ public class WidgetContentProvider extends ContentProvider {
         String where;
         // For SINGLE the caller's selection and its arguments are replaced, not combined; for ALL
         // a null selection deletes every row.
-        if (mUriMatcher.match(uri) == SINGLE) {
+        if (sUriMatcher.match(uri) == SINGLE) {
             where = "_id=" + uri.getPathSegments().get(1);
             selectionArgs = null;
         } else {
@@ -108,7 +108,7 @@ public class WidgetContentProvider extends ContentProvider {
         String where;
         // Same where rules as delete: SINGLE pins the row by id and drops the caller's arguments,
         // otherwise a null selection updates every row.
-        if (mUriMatcher.match(uri) == SINGLE) {
+        if (sUriMatcher.match(uri) == SINGLE) {
             where = "_id=" + uri.getPathSegments().get(1);
             selectionArgs = null;
         } else {

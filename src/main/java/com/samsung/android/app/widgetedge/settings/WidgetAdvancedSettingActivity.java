@@ -39,18 +39,18 @@ public class WidgetAdvancedSettingActivity extends PreferenceActivity {
 
         Settings.System.getString(getContentResolver(), "current_sec_active_themepackage");
 
-        SwitchPreference hideContentOnLockScree = (SwitchPreference) findPreference("hideContentOnLockScreen");
+        SwitchPreference hideContentOnLockScreen = (SwitchPreference) findPreference("hideContentOnLockScreen");
 
         // Null when the XML has no preference with this key; the screen then shows without the
         // listener.
-        if (hideContentOnLockScree != null) {
-            hideContentOnLockScree.setSummary(R.string.hide_content_summary);
+        if (hideContentOnLockScreen != null) {
+            hideContentOnLockScreen.setSummary(R.string.hide_content_summary);
 
             // Reading and writing both go through the context from Utils.getInstance, so they use
             // the same preference store.
             Context context = Utils.getInstance(getApplicationContext()).getContext();
-            hideContentOnLockScree.setChecked(Utils.getSharedPreference(context, "preferences_hide_content", true));
-            hideContentOnLockScree.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+            hideContentOnLockScreen.setChecked(Utils.getSharedPreference(context, "preferences_hide_content", true));
+            hideContentOnLockScreen.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     Context context = Utils.getInstance(getApplicationContext()).getContext();

@@ -235,13 +235,13 @@ public class WidgetEdgeSettingsActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
 
             if (intent == null) {
-                Log.e(TAG, "ShortCutActionReceiver : intent is null");
+                Log.e(TAG, "WidgetUpdateReceiver : intent is null");
                 return;
             }
 
             Bundle aBundle = intent.getExtras();
             if (aBundle == null) {
-                Log.e(TAG, "ShortCutActionReceiver : aBundle is null");
+                Log.e(TAG, "WidgetUpdateReceiver : aBundle is null");
                 return;
             }
 

@@ -36,7 +36,7 @@ public class Utils {
     public static final String SEPARATOR = "¼¿¾";
 
     private static Utils sInstance;
-    private static Context mContext = null;
+    private static Context sContext = null;
 
     /**
      * Get the global instance of {@link Utils}.
@@ -51,10 +51,10 @@ public class Utils {
         return sInstance;
     }
     private Utils(Context context) {
-        mContext = context;
+        sContext = context;
     }
     public Context getContext() {
-        return mContext;
+        return sContext;
     }
 
     public Drawable getShortCutIcon(Intent intent) {
@@ -62,11 +62,11 @@ public class Utils {
         Drawable icon = null;
         Parcelable extra = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON);
 
-        final Resources resources = mContext.getResources();
+        final Resources resources = sContext.getResources();
         DisplayMetrics dm = resources.getDisplayMetrics();
 
         if (extra instanceof Bitmap) {
-            Bitmap bitmap = createIconBitmap((Bitmap) extra, mContext);
+            Bitmap bitmap = createIconBitmap((Bitmap) extra, sContext);
             icon = new BitmapDrawable(resources, bitmap);
         } else {
             Log.d(TAG, "load icon form packageManager default icon");
@@ -75,7 +75,7 @@ public class Utils {
                 if (extra2 instanceof Intent.ShortcutIconResource) {
                     final Intent.ShortcutIconResource iconResource = (Intent.ShortcutIconResource) extra2;
                     try {
-                        final PackageManager packageManager = mContext.getPackageManager();
+                        final PackageManager packageManager = sContext.getPackageManager();
                         final Resources appResources = packageManager.getResourcesForApplication(
                                 iconResource.packageName);
                         final int id = appResources.getIdentifier(iconResource.resourceName, null, null);
@@ -594,7 +594,7 @@ public class Utils {
 
     }
 
-    public static int getSecutiryLockCategory(Context context) {
+    public static int getSecurityLockCategory(Context context) {
         boolean isHideContents = getSharedPreference(context, "preferences_hide_content", true);
         int category = 0;
         // 0x10000 is the keyguard cocktail category
@@ -603,7 +603,7 @@ public class Utils {
         } else { // show contents
             category = 0x10000;
         }
-        Log.d(TAG, "getSecutiryLockCategory() : " + category);
+        Log.d(TAG, "getSecurityLockCategory() : " + category);
         return category;
     }
 }

@@ -16,7 +16,7 @@ public class WidgetEdgePanelUtils {
     public static final String LOADABLE_COMPONENT_NAME =
             "com.samsung.android.app.widgetedge.edgepanel.WidgetPanelContainer";
 
-    private static final ComponentName mComponentname = new ComponentName(PACKAGE_NAME, LOADABLE_COMPONENT_NAME);
+    private static final ComponentName sComponentName = new ComponentName(PACKAGE_NAME, LOADABLE_COMPONENT_NAME);
 
     public static void setSelectedWidget(Context context, AppWidgetProviderInfo appWidgetInfo,
             int position, int col, int row) {
@@ -28,8 +28,8 @@ public class WidgetEdgePanelUtils {
         cocktailData.putInt("row", row);
 
         SlookCocktailManager.CocktailInfo.Builder cocktailBuilder = new SlookCocktailManager.CocktailInfo.Builder(
-                mComponentname);
-        cocktailBuilder.setCategory(Utils.getSecutiryLockCategory(Utils.getInstance(context)
+                sComponentName);
+        cocktailBuilder.setCategory(Utils.getSecurityLockCategory(Utils.getInstance(context)
                 .getContext()));
         cocktailBuilder.setContentInfo(cocktailData);
         SlookCocktailManager.CocktailInfo cocktailInfo = cocktailBuilder
@@ -47,8 +47,8 @@ public class WidgetEdgePanelUtils {
         cocktailData.putString("action_widget_key", "com.samsung.android.app.widgetedge.action.panel.updates");
 
         SlookCocktailManager.CocktailInfo.Builder cocktailBuilder = new SlookCocktailManager.CocktailInfo.Builder(
-                mComponentname);
-        cocktailBuilder.setCategory(Utils.getSecutiryLockCategory(Utils.getInstance(context)
+                sComponentName);
+        cocktailBuilder.setCategory(Utils.getSecurityLockCategory(Utils.getInstance(context)
                 .getContext()));
         cocktailBuilder.setContentInfo(cocktailData);
 
@@ -68,8 +68,8 @@ public class WidgetEdgePanelUtils {
         cocktailData.putString("action_widget_key", "com.samsung.android.app.widgetedge.action.panel.delete_all");
 
         SlookCocktailManager.CocktailInfo.Builder cocktailBuilder = new SlookCocktailManager.CocktailInfo.Builder(
-                mComponentname);
-        cocktailBuilder.setCategory(Utils.getSecutiryLockCategory(Utils.getInstance(context)
+                sComponentName);
+        cocktailBuilder.setCategory(Utils.getSecurityLockCategory(Utils.getInstance(context)
                 .getContext()));
         cocktailBuilder.setContentInfo(cocktailData);
 
@@ -89,8 +89,8 @@ public class WidgetEdgePanelUtils {
         cocktailData.putString("action_widget_key", "com.samsung.android.app.widgetedge.action.panel.delete");
 
         SlookCocktailManager.CocktailInfo.Builder cocktailBuilder = new SlookCocktailManager.CocktailInfo.Builder(
-                mComponentname);
-        cocktailBuilder.setCategory(Utils.getSecutiryLockCategory(Utils.getInstance(context)
+                sComponentName);
+        cocktailBuilder.setCategory(Utils.getSecurityLockCategory(Utils.getInstance(context)
                 .getContext()));
         cocktailBuilder.setContentInfo(cocktailData);
 

@@ -39,9 +39,9 @@ public class WidgetManager {
 
     private static WidgetManager sInstance;
 
-    private static final ArrayList<String> mBlockedWidgetList = new ArrayList<String>();
-    private static final ArrayList<String> mBlockedShortcutList = new ArrayList<String>();
-    private static final ArrayList<String> mMaxSizeWidgetList = new ArrayList<String>();
+    private static final ArrayList<String> sBlockedWidgetList = new ArrayList<String>();
+    private static final ArrayList<String> sBlockedShortcutList = new ArrayList<String>();
+    private static final ArrayList<String> sMaxSizeWidgetList = new ArrayList<String>();
 
     private HashMap<Integer,WeakReference<AppWidgetProviderInfo>> mWidgetInfoMap =
             new HashMap<Integer, WeakReference<AppWidgetProviderInfo>>();
@@ -82,21 +82,21 @@ public class WidgetManager {
     }
 
     private void initBlockedWidgetList() {
-        mBlockedWidgetList.clear();
+        sBlockedWidgetList.clear();
         // add not support widget in blockedList
-        mBlockedWidgetList.add("com.android.calendar.widget.MonthWidgetProvider");
-        mBlockedWidgetList.add("com.android.calendar.widget.month.MonthWidgetProvider");
+        sBlockedWidgetList.add("com.android.calendar.widget.MonthWidgetProvider");
+        sBlockedWidgetList.add("com.android.calendar.widget.month.MonthWidgetProvider");
     }
 
     private void initBlockedShortcutList() {
-        mBlockedShortcutList.clear();
-        mBlockedShortcutList.add("com.qzone");
+        sBlockedShortcutList.clear();
+        sBlockedShortcutList.add("com.qzone");
     }
 
     private void initMaxSizeWidgetList() {
-        mMaxSizeWidgetList.clear();
-        mMaxSizeWidgetList.add("com.sec.android.app.clockpackage.alarmwidget.ClockAlarmWidgetProvider");
-        mMaxSizeWidgetList.add("com.sec.android.widgetapp.digitalclock.DigitalClockWidgetProvider");
+        sMaxSizeWidgetList.clear();
+        sMaxSizeWidgetList.add("com.sec.android.app.clockpackage.alarmwidget.ClockAlarmWidgetProvider");
+        sMaxSizeWidgetList.add("com.sec.android.widgetapp.digitalclock.DigitalClockWidgetProvider");
     }
 
     public static boolean isBlockedWidget(ComponentName provider) {
@@ -104,9 +104,9 @@ public class WidgetManager {
             return false;
         if(provider.getClassName() == null)
             return false;
-        synchronized (mBlockedWidgetList) {
+        synchronized (sBlockedWidgetList) {
             String className = provider.getClassName();
-            for (String value: mBlockedWidgetList) {
+            for (String value: sBlockedWidgetList) {
                 if (value != null && value.equals(className))
                     return true;
             }
@@ -117,9 +117,9 @@ public class WidgetManager {
     public static boolean isBlockedShortcut(ResolveInfo shortcut) {
         if(shortcut == null || shortcut.activityInfo == null)
             return false;
-        synchronized (mBlockedShortcutList) {
+        synchronized (sBlockedShortcutList) {
             String packageName =  shortcut.activityInfo.packageName;
-            for (String value: mBlockedShortcutList) {
+            for (String value: sBlockedShortcutList) {
                 if (value != null && value.equals(packageName))
                     return true;
             }
@@ -132,9 +132,9 @@ public class WidgetManager {
             return false;
         if(provider.getClassName() == null)
             return false;
-        synchronized (mMaxSizeWidgetList) {
+        synchronized (sMaxSizeWidgetList) {
             String className = provider.getClassName();
-            for (String value: mMaxSizeWidgetList) {
+            for (String value: sMaxSizeWidgetList) {
                 if (value != null && value.equals(className))
                     return true;
             }

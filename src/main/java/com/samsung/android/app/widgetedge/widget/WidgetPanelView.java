@@ -35,7 +35,7 @@ public class WidgetPanelView extends FrameLayout {
     private RecycleBinInterface mRecyclebinInterface;
     private ArrayList<View> mDividerViewList = new ArrayList<View>();
     private View mDragOutlineView;
-    private WidgetUpdateInterface mWidgetupdateInterface;
+    private WidgetUpdateInterface mWidgetUpdateInterface;
     private WidgetDeletedInterface mWidgetDeletedInterface;
 
     public WidgetPanelView(Context context) {
@@ -102,12 +102,12 @@ public class WidgetPanelView extends FrameLayout {
             return;
         }
 
-        enteredWidgetView = findViewBycoord(x, y);
+        enteredWidgetView = findViewByCoord(x, y);
         if (enteredWidgetView == null) {
             if ((x / WidgetManager.getCellWidth(getContext())) > 0) {
-                enteredWidgetView = findViewBycoord(x - WidgetManager.getCellWidth(getContext()), y);
+                enteredWidgetView = findViewByCoord(x - WidgetManager.getCellWidth(getContext()), y);
             } else {
-                enteredWidgetView = findViewBycoord(x + WidgetManager.getCellWidth(getContext()), y);
+                enteredWidgetView = findViewByCoord(x + WidgetManager.getCellWidth(getContext()), y);
             }
         } else if (enteredWidgetView.getPos() == draggingView.getPos()) {
             Log.d(TAG, "Entered view pos = " +
@@ -130,7 +130,7 @@ public class WidgetPanelView extends FrameLayout {
             }
 
             if (neighborView != null) {
-                Log.d(TAG, "Neighbor view is null");
+                Log.d(TAG, "Neighbor view is not null");
                 return;
             }
         }
@@ -146,11 +146,11 @@ public class WidgetPanelView extends FrameLayout {
 
             mWidgetViewContainerViewMap.delete(draggingViewPos);
             removeView(draggingView);
-            updateWidgetArragement(draggingViewPos, draggingView.getCol(), draggingView.getRow(),
+            updateWidgetArrangement(draggingViewPos, draggingView.getCol(), draggingView.getRow(),
                                                                             false);
             mWidgetViewContainerViewMap.delete(enteredViewPos);
             removeView(enteredWidgetView);
-            updateWidgetArragement(enteredViewPos, enteredWidgetView.getCol(),
+            updateWidgetArrangement(enteredViewPos, enteredWidgetView.getCol(),
                                     enteredWidgetView.getRow(), false);
             LayoutParams ldly = (LayoutParams) draggingView.getLayoutParams();
             LayoutParams ldly2 = (LayoutParams) enteredWidgetView.getLayoutParams();
@@ -164,12 +164,12 @@ public class WidgetPanelView extends FrameLayout {
             ldly2.leftMargin = tempMargin;
 
             mWidgetViewContainerViewMap.put(enteredViewPos, draggingView);
-            updateWidgetArragement(enteredViewPos, draggingView.getCol(), draggingView.getRow(), true);
+            updateWidgetArrangement(enteredViewPos, draggingView.getCol(), draggingView.getRow(), true);
             draggingView.setPos(enteredViewPos);
             addView(draggingView, ldly);
 
             mWidgetViewContainerViewMap.put(draggingViewPos, enteredWidgetView);
-            updateWidgetArragement(draggingViewPos, enteredWidgetView.getCol(), enteredWidgetView.getRow(), true);
+            updateWidgetArrangement(draggingViewPos, enteredWidgetView.getCol(), enteredWidgetView.getRow(), true);
             enteredWidgetView.setPos(draggingViewPos);
             addView(enteredWidgetView, ldly2);
         } else if (y < draggingView.getY()) {
@@ -197,8 +197,8 @@ public class WidgetPanelView extends FrameLayout {
                     int top = (int) enteredView.getY() + (WidgetManager.getCellHeight(getContext())
                             * draggingViewRow);
                     ldly.topMargin = top;
-                    updateWidgetArragement(i, enteredView.getCol(), enteredView.getRow(), false);
-                    updateWidgetArragement(i + (MAX_COL * draggingViewRow),
+                    updateWidgetArrangement(i, enteredView.getCol(), enteredView.getRow(), false);
+                    updateWidgetArrangement(i + (MAX_COL * draggingViewRow),
                             enteredView.getCol(), enteredView.getRow(), true);
                     enteredView.setPos(i + (MAX_COL * draggingViewRow));
                     addView(enteredView, ldly);
@@ -216,14 +216,14 @@ public class WidgetPanelView extends FrameLayout {
             }
 
             mWidgetViewContainerViewMap.put(posTemp, draggingView);
-            updateWidgetArragement(posTemp, draggingView.getCol(), draggingView.getRow(), true);
+            updateWidgetArrangement(posTemp, draggingView.getCol(), draggingView.getRow(), true);
             draggingView.setPos(posTemp);
             addView(draggingView, ldly);
         } else if (y > draggingView.getY() + draggingView.getHeight()) {
             Log.d(TAG, "Y = " + y + ", dragging view y = " + draggingView.getY() +
                         ", dragging view height = " + draggingView.getHeight());
             int enteredViewPos = enteredWidgetView.getPos();
-            int enterViewTop = (int) enteredWidgetView.getY();
+            int enteredViewTop = (int) enteredWidgetView.getY();
             int enteredViewRow = enteredWidgetView.getRow();
             int draggingViewRow = draggingView.getRow();
             mWidgetViewContainerViewMap.delete(draggingView.getPos());
@@ -247,8 +247,8 @@ public class WidgetPanelView extends FrameLayout {
                     int top = (int) enteredView.getY() - (WidgetManager.getCellHeight(getContext())
                             * draggingViewRow);
                     ldly.topMargin = top;
-                    updateWidgetArragement(i, enteredView.getCol(), enteredView.getRow(), false);
-                    updateWidgetArragement(i - (MAX_COL * draggingViewRow),
+                    updateWidgetArrangement(i, enteredView.getCol(), enteredView.getRow(), false);
+                    updateWidgetArrangement(i - (MAX_COL * draggingViewRow),
                             enteredView.getCol(), enteredView.getRow(), true);
                     enteredView.setPos(i - (MAX_COL * draggingViewRow));
                     addView(enteredView, ldly);
@@ -258,7 +258,7 @@ public class WidgetPanelView extends FrameLayout {
             removeView(draggingView);
             LayoutParams ldly = (LayoutParams) draggingView.getLayoutParams();
 
-            int top = enterViewTop + (WidgetManager.getCellHeight(getContext())
+            int top = enteredViewTop + (WidgetManager.getCellHeight(getContext())
                         * (enteredViewRow - 1));
             ldly.topMargin = top - (WidgetManager.getCellHeight(getContext())
                                     * (draggingViewRow - 1));
@@ -270,7 +270,7 @@ public class WidgetPanelView extends FrameLayout {
 
             mWidgetViewContainerViewMap.put(posTemp2 + (MAX_COL * (enteredViewRow - 1))
                                             - (MAX_COL * (draggingViewRow - 1)), draggingView);
-            updateWidgetArragement(posTemp2 + (MAX_COL * (enteredViewRow - 1))
+            updateWidgetArrangement(posTemp2 + (MAX_COL * (enteredViewRow - 1))
                                     - (MAX_COL * (draggingViewRow - 1)), draggingView.getCol(),
                                     draggingView.getRow(), true);
             draggingView.setPos(posTemp2 + (MAX_COL * (enteredViewRow - 1))
@@ -289,19 +289,19 @@ public class WidgetPanelView extends FrameLayout {
             widgetContainer = getWidgetContainerViewByIndex(i);
             if (widgetContainer != null) {
                 if (widgetContainer.getWidgetView() != null) {
-                    int mWidgetId = ((AppWidgetHostView) widgetContainer.getWidgetView()).getAppWidgetId();
+                    int widgetId = ((AppWidgetHostView) widgetContainer.getWidgetView()).getAppWidgetId();
                     DBUtils.insertWidget(getContext().getContentResolver(), widgetContainer.getPos(),
-                            widgetContainer.getCol(), widgetContainer.getRow(), mWidgetId);
-                    Log.d(TAG, "updateWidgetOrderDB : pos = " + widgetContainer.getPos() + ", " + mWidgetId);
+                            widgetContainer.getCol(), widgetContainer.getRow(), widgetId);
+                    Log.d(TAG, "updateWidgetOrderDB : pos = " + widgetContainer.getPos() + ", " + widgetId);
                 } else if (widgetContainer.getShortcutView() != null) {
-                    String mShortcutName = ((ShortcutView) widgetContainer.getShortcutView()).getName();
-                    Intent mShortcutIntent =
+                    String shortcutName = ((ShortcutView) widgetContainer.getShortcutView()).getName();
+                    Intent shortcutIntent =
                             ((ShortcutView) widgetContainer.getShortcutView()).getIntent();
-                    Drawable mShortcutDrawable =
+                    Drawable shortcutDrawable =
                             ((ShortcutView) widgetContainer.getShortcutView()).getDrawable();
                     DBUtils.insertShortcut(getContext().getContentResolver(),
-                            widgetContainer.getPos(), mShortcutName, mShortcutIntent, mShortcutDrawable);
-                    Log.d(TAG, "updateWidgetOrderDB : pos = " + widgetContainer.getPos() + ", name = " + mShortcutName);
+                            widgetContainer.getPos(), shortcutName, shortcutIntent, shortcutDrawable);
+                    Log.d(TAG, "updateWidgetOrderDB : pos = " + widgetContainer.getPos() + ", name = " + shortcutName);
                 }
             }
         }
@@ -320,7 +320,7 @@ public class WidgetPanelView extends FrameLayout {
         widgetViewContainerView.setRow(row);
         widgetViewContainerView.setCol(col);
         mWidgetViewContainerViewMap.put(pos, widgetViewContainerView);
-        updateWidgetArragement(pos, col, row, true);
+        updateWidgetArrangement(pos, col, row, true);
 
         addWidgetViewContainer(widgetViewContainerView);
     }
@@ -340,7 +340,7 @@ public class WidgetPanelView extends FrameLayout {
         widgetViewContainerView.setRow(row);
         widgetViewContainerView.setCol(col);
         mWidgetViewContainerViewMap.put(pos, widgetViewContainerView);
-        updateWidgetArragement(pos, col, row, true);
+        updateWidgetArrangement(pos, col, row, true);
 
         addWidgetViewContainer(widgetViewContainerView);
     }
@@ -358,7 +358,7 @@ public class WidgetPanelView extends FrameLayout {
         widgetViewContainerView.setCol(col);
         widgetViewContainerView.setShortcutView(shortcutView);
         mWidgetViewContainerViewMap.put(pos, widgetViewContainerView);
-        updateWidgetArragement(pos, col, row, true);
+        updateWidgetArrangement(pos, col, row, true);
 
         addWidgetViewContainer(widgetViewContainerView);
     }
@@ -475,7 +475,7 @@ public class WidgetPanelView extends FrameLayout {
         }
     }
 
-    private void updateWidgetArragement(int pos, int col, int row, boolean value) {
+    private void updateWidgetArrangement(int pos, int col, int row, boolean value) {
         int posX = pos % 2;
         int posY = pos / 2;
         int fixedCol = Math.min(col, MAX_COL);
@@ -487,7 +487,7 @@ public class WidgetPanelView extends FrameLayout {
                             + fixedCol +" ,row = " + row);
                     return;
                 }
-                Log.d(TAG, "updateWidgetArragment x = " + j + ", y = " + i + " TRUE");
+                Log.d(TAG, "updateWidgetArrangement x = " + j + ", y = " + i + " TRUE");
                 mWidgetArrangement[i][j] = value;
             }
         }
@@ -529,7 +529,7 @@ public class WidgetPanelView extends FrameLayout {
                 || y < 0 || y > WidgetManager.getCellHeight(getContext()) * MAX_ROW;
     }
 
-    private WidgetViewContainerView findViewBycoord(int x, int y) {
+    private WidgetViewContainerView findViewByCoord(int x, int y) {
         if (isOutOfPanelView(x, y)) {
             return null;
         }
@@ -550,7 +550,7 @@ public class WidgetPanelView extends FrameLayout {
                     && (left + container.getCol() * WidgetManager.getCellWidth(getContext()) >= x)
                     && (top <= y)
                     && (top + container.getRow() * WidgetManager.getCellHeight(getContext()) >= y)) {
-                Log.d(TAG, "findViewBycoord : pos = " + container.getPos());
+                Log.d(TAG, "findViewByCoord : pos = " + container.getPos());
                 return container;
             }
         }
@@ -620,7 +620,7 @@ public class WidgetPanelView extends FrameLayout {
 
             removeView(mWidgetViewContainerViewMap.get(position));
             mWidgetViewContainerViewMap.remove(position);
-            updateWidgetArragement(position, col, row, false);
+            updateWidgetArrangement(position, col, row, false);
 
             if ((position % 2 == 1 && mWidgetViewContainerViewMap.get(position - 1) == null)
                     || (position % 2 == 0 && mWidgetViewContainerViewMap.get(position + 1) == null)) {
@@ -636,9 +636,9 @@ public class WidgetPanelView extends FrameLayout {
 
                         int top = (int) container2.getY() - (WidgetManager.getCellHeight(getContext()) * row);
                         ldly.topMargin = top;
-                        updateWidgetArragement(index, container2.getCol(),
+                        updateWidgetArrangement(index, container2.getCol(),
                                 container2.getRow(), false);
-                        updateWidgetArragement(index - (MAX_COL * row),
+                        updateWidgetArrangement(index - (MAX_COL * row),
                                 container2.getCol(), container2.getRow(), true);
                         container2.setPos(index - (MAX_COL * row));
                         addView(container2, ldly);
@@ -658,7 +658,7 @@ public class WidgetPanelView extends FrameLayout {
         public void onLongPress(MotionEvent e) {
             Log.d(TAG, "onLongPress");
 
-            mDraggingWidgetView = findViewBycoord((int) e.getX(), (int) e.getY());
+            mDraggingWidgetView = findViewByCoord((int) e.getX(), (int) e.getY());
             if (mDraggingWidgetView != null && mIsDraggable == true) {
                 DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(mDraggingWidgetView);
                 startDrag(null, shadowBuilder, null, 0);
@@ -734,8 +734,8 @@ public class WidgetPanelView extends FrameLayout {
     public void requestLayout() {
         super.requestLayout();
 
-        if (mWidgetupdateInterface != null) {
-            mWidgetupdateInterface.widgetUpdated();
+        if (mWidgetUpdateInterface != null) {
+            mWidgetUpdateInterface.widgetUpdated();
         }
     }
 
@@ -744,15 +744,15 @@ public class WidgetPanelView extends FrameLayout {
     }
 
     public void setWidgetUpdatedInterface(WidgetUpdateInterface wi) {
-        mWidgetupdateInterface = wi;
+        mWidgetUpdateInterface = wi;
     }
 
     public interface WidgetDeletedInterface {
         void widgetDeleted();
     }
 
-    public void setWidgetDeletedInterface(WidgetDeletedInterface mWidgetDeletedInterface) {
-        this.mWidgetDeletedInterface = mWidgetDeletedInterface;
+    public void setWidgetDeletedInterface(WidgetDeletedInterface di) {
+        mWidgetDeletedInterface = di;
     }
 
     public int getWidgetCount() {

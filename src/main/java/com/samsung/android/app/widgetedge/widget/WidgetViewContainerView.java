@@ -230,7 +230,7 @@ public class WidgetViewContainerView extends FrameLayout {
         return mShortcutView;
     }
 
-    public FrameLayout getWContainerView() {
+    public FrameLayout getWidgetContainer() {
         return mWidgetContainer;
     }
 
