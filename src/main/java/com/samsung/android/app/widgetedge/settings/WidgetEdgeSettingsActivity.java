@@ -137,9 +137,9 @@ public class WidgetEdgeSettingsActivity extends Activity {
                 mShortCutActionReceiver, intentFilter);
 
         mWidgetUpdateReceiver = new WidgetUpdateReceiver();
-        IntentFilter intentFilter2 = new IntentFilter(
+        IntentFilter widgetAddedFilter = new IntentFilter(
                 "com.samsung.android.app.widgetedge.action.panel.widgetadded");
-        getBaseContext().registerReceiver(mWidgetUpdateReceiver, intentFilter2);
+        getBaseContext().registerReceiver(mWidgetUpdateReceiver, widgetAddedFilter);
 
         mWidgetListAdapter = new WidgetListAdapter(this);
         mWidgetListAdapter.load();
@@ -215,14 +215,14 @@ public class WidgetEdgeSettingsActivity extends Activity {
             Intent shortcutIntent = (Intent)aBundle.get("android.intent.extra.shortcut.INTENT");
 
             if (shortcutIntent != null) {
-                Drawable iconView = Utils.getInstance(getApplicationContext())
+                Drawable icon = Utils.getInstance(getApplicationContext())
                         .getShortCutIcon(intent);
                 Log.d(TAG, "EXTRA_SHORTCUT_INTENT :" + shortcutIntent);
                 Log.d(TAG, "EXTRA_SHORTCUT_NAME :" + name);
 
                 ShortcutView shortcutView =
                         WidgetManager.getInstance(getApplicationContext())
-                            .createAndAddShortCut(mPos, name, shortcutIntent, iconView);
+                            .createAndAddShortCut(mPos, name, shortcutIntent, icon);
                 mWidgetPanelView.setShortcut(mPos, shortcutView, 1, 1);
                         mIsWidgetAdded = true;
                         mDeleteAll.setVisible(true);
@@ -311,13 +311,13 @@ public class WidgetEdgeSettingsActivity extends Activity {
             final int updatedMinWidth = minWidth;
 
             final int updatedMinHeight = minHeight;
-            final int minWidthPx = Utils.convertPixelToDP(
+            final int minWidthDp = Utils.convertPixelToDP(
                     WidgetEdgeSettingsActivity.this, updatedMinWidth) + OFFSET;
-            final int minHeightPx = Utils.convertPixelToDP(
+            final int minHeightDp = Utils.convertPixelToDP(
                     WidgetEdgeSettingsActivity.this, updatedMinHeight) + OFFSET;
 
-            int col = minWidthPx / oneCellSizeInDP;
-            int row = minHeightPx / oneCellSizeInDP;
+            int col = minWidthDp / oneCellSizeInDP;
+            int row = minHeightDp / oneCellSizeInDP;
             if (!WidgetEdgePolicy.isFilteredBySize(col, row)) {
                 return;
             }

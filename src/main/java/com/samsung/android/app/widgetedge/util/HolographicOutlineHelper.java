@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
@@ -14,9 +15,9 @@ public class HolographicOutlineHelper {
     private final Paint mBlurPaint;
     private final Paint mErasePaint;
 
-    private BlurMaskFilter sOuterBlurMaskFilter_0;
-    private BlurMaskFilter sOuterBlurMaskFilter_1;
-    private BlurMaskFilter sInnerBlurMaskFilter_0;
+    private BlurMaskFilter mStrongOuterBlurMaskFilter;
+    private BlurMaskFilter mWeakOuterBlurMaskFilter;
+    private BlurMaskFilter mInnerBlurMaskFilter;
 
     public static int MAX_OUTER_BLUR_RADIUS;
 
@@ -27,9 +28,9 @@ public class HolographicOutlineHelper {
 
         float density = context.getResources().getDisplayMetrics().density;
         MAX_OUTER_BLUR_RADIUS = (int) (12 * density);
-        sOuterBlurMaskFilter_0 = new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.OUTER);
-        sOuterBlurMaskFilter_1 = new BlurMaskFilter(1 * density, BlurMaskFilter.Blur.OUTER);
-        sInnerBlurMaskFilter_0 = new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL);
+        mStrongOuterBlurMaskFilter = new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.OUTER);
+        mWeakOuterBlurMaskFilter = new BlurMaskFilter(1 * density, BlurMaskFilter.Blur.OUTER);
+        mInnerBlurMaskFilter = new BlurMaskFilter(2.0F, BlurMaskFilter.Blur.NORMAL);
 
         mHolographicPaint.setFilterBitmap(true);
         mHolographicPaint.setAntiAlias(true);
@@ -41,83 +42,79 @@ public class HolographicOutlineHelper {
     }
 
     public void createDragOutline(Bitmap original, Canvas canvas, int holographicOutlineColor) {
-        final Bitmap b = original.extractAlpha();
-        Bitmap greyscale_0 = null;
-        Bitmap greyscale_1 = null;
+        final Bitmap mask = original.extractAlpha();
 
-        mBlurPaint.setMaskFilter(sOuterBlurMaskFilter_0);
-        int[] result_0 = new int[2];
-        greyscale_0 = b.extractAlpha(mBlurPaint, result_0);
+        mBlurPaint.setMaskFilter(mStrongOuterBlurMaskFilter);
+        int[] strongGlowOffset = new int[2];
+        Bitmap strongGlow = mask.extractAlpha(mBlurPaint, strongGlowOffset);
 
-        mBlurPaint.setMaskFilter(sOuterBlurMaskFilter_1);
-        int[] result_1 = new int[2];
-        greyscale_1 = b.extractAlpha(mBlurPaint, result_1);
+        mBlurPaint.setMaskFilter(mWeakOuterBlurMaskFilter);
+        int[] weakGlowOffset = new int[2];
+        Bitmap weakGlow = mask.extractAlpha(mBlurPaint, weakGlowOffset);
 
         // Draw the inner strong glow
         canvas.setBitmap(original);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
         mHolographicPaint.setColor(holographicOutlineColor);
-        canvas.drawBitmap(greyscale_0, result_0[0], result_0[1], mHolographicPaint);
+        canvas.drawBitmap(strongGlow, strongGlowOffset[0], strongGlowOffset[1], mHolographicPaint);
 
         // Draw the medium weak glow
         mHolographicPaint.setColor(holographicOutlineColor);
         for (int i = 0; i < 3; i++) {
-            canvas.drawBitmap(greyscale_1, result_1[0], result_1[1], mHolographicPaint);
+            canvas.drawBitmap(weakGlow, weakGlowOffset[0], weakGlowOffset[1], mHolographicPaint);
         }
 
         canvas.setBitmap(null);
-        greyscale_1.recycle();
-        greyscale_0.recycle();
-        b.recycle();
+        weakGlow.recycle();
+        strongGlow.recycle();
+        mask.recycle();
     }
 
     public void createDragOutlineForIcon(Bitmap original, Canvas canvas, int holographicOutlineColor) {
         setAlphaClip(original, 0, 100, 0);
 
-        final Bitmap b = original.extractAlpha();
-        Bitmap greyscale_0 = null;
-        Bitmap greyscale_1 = null;
+        final Bitmap mask = original.extractAlpha();
 
-        mBlurPaint.setMaskFilter(sOuterBlurMaskFilter_0);
-        int[] result_0 = new int[2];
-        greyscale_0 = b.extractAlpha(mBlurPaint, result_0);
+        mBlurPaint.setMaskFilter(mStrongOuterBlurMaskFilter);
+        int[] strongGlowOffset = new int[2];
+        Bitmap strongGlow = mask.extractAlpha(mBlurPaint, strongGlowOffset);
 
-        mBlurPaint.setMaskFilter(sOuterBlurMaskFilter_1);
-        int[] result_1 = new int[2];
-        greyscale_1 = b.extractAlpha(mBlurPaint, result_1);
+        mBlurPaint.setMaskFilter(mWeakOuterBlurMaskFilter);
+        int[] weakGlowOffset = new int[2];
+        Bitmap weakGlow = mask.extractAlpha(mBlurPaint, weakGlowOffset);
 
 
-        int[] result_2 = new int[2];
+        int[] strokeOffset = new int[2];
 
-        canvas.setBitmap(b);
-        canvas.drawColor(0xFF000000, PorterDuff.Mode.SRC_OUT);
+        canvas.setBitmap(mask);
+        canvas.drawColor(Color.BLACK, PorterDuff.Mode.SRC_OUT);
 
-        mBlurPaint.setMaskFilter(sInnerBlurMaskFilter_0);
-        Bitmap stroke = b.extractAlpha(mBlurPaint, result_2);
+        mBlurPaint.setMaskFilter(mInnerBlurMaskFilter);
+        Bitmap stroke = mask.extractAlpha(mBlurPaint, strokeOffset);
 
         canvas.setBitmap(stroke);
-        canvas.drawBitmap(b, -result_2[0], -result_2[1], mErasePaint);
-        canvas.drawRect(0, 0, -result_2[0], stroke.getHeight(), mErasePaint);
-        canvas.drawRect(0, 0, stroke.getWidth(), -result_2[1], mErasePaint);
+        canvas.drawBitmap(mask, -strokeOffset[0], -strokeOffset[1], mErasePaint);
+        canvas.drawRect(0, 0, -strokeOffset[0], stroke.getHeight(), mErasePaint);
+        canvas.drawRect(0, 0, stroke.getWidth(), -strokeOffset[1], mErasePaint);
 
         canvas.setBitmap(original);
         canvas.drawColor(0, PorterDuff.Mode.CLEAR);
 
         mHolographicPaint.setColor(holographicOutlineColor);
         mHolographicPaint.setAntiAlias(true);
-        canvas.drawBitmap(stroke, result_2[0], result_2[1], mHolographicPaint);
-        canvas.drawBitmap(greyscale_0, result_0[0], result_0[1], mHolographicPaint);
+        canvas.drawBitmap(stroke, strokeOffset[0], strokeOffset[1], mHolographicPaint);
+        canvas.drawBitmap(strongGlow, strongGlowOffset[0], strongGlowOffset[1], mHolographicPaint);
 
         mHolographicPaint.setColor(holographicOutlineColor);
         for (int i = 0; i < 3; i++) {
-            canvas.drawBitmap(greyscale_1, result_1[0], result_1[1], mHolographicPaint);
+            canvas.drawBitmap(weakGlow, weakGlowOffset[0], weakGlowOffset[1], mHolographicPaint);
         }
 
         canvas.setBitmap(null);
-        greyscale_1.recycle();
-        greyscale_0.recycle();
+        weakGlow.recycle();
+        strongGlow.recycle();
         stroke.recycle();
-        b.recycle();
+        mask.recycle();
     }
 
     private void setAlphaClip(Bitmap original, int leftAlpha, int rightAlpha, int prisma) {

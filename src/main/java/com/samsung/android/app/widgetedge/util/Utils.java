@@ -31,7 +31,7 @@ public class Utils {
     public static final int COCKTAIL_CATEGORY_SECURE = 0x10;
     public static final int ICON_SIZE = 128;
 
-    // ID Encode deocode
+    // Extras encode and decode
     private static final String ALLOWED_URI_CHARS = "@#&*+-_.,:!?()/~'";
     public static final String SEPARATOR = "¼¿¾";
 
@@ -70,10 +70,10 @@ public class Utils {
             icon = new BitmapDrawable(resources, bitmap);
         } else {
             Log.d(TAG, "load icon form packageManager default icon");
-            Parcelable extra2 = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
-            if(extra2 != null) {
-                if (extra2 instanceof Intent.ShortcutIconResource) {
-                    final Intent.ShortcutIconResource iconResource = (Intent.ShortcutIconResource) extra2;
+            Parcelable iconResourceExtra = intent.getParcelableExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE);
+            if(iconResourceExtra != null) {
+                if (iconResourceExtra instanceof Intent.ShortcutIconResource) {
+                    final Intent.ShortcutIconResource iconResource = (Intent.ShortcutIconResource) iconResourceExtra;
                     try {
                         final PackageManager packageManager = sContext.getPackageManager();
                         final Resources appResources = packageManager.getResourcesForApplication(
@@ -103,7 +103,7 @@ public class Utils {
     }
 
     static synchronized Bitmap createIconBitmap(Bitmap icon, Context context) {
-        Canvas sCanvas = new Canvas();
+        Canvas canvas = new Canvas();
         int width = icon.getWidth();
         int height = icon.getHeight();
         float ratio;
@@ -123,12 +123,12 @@ public class Utils {
         if (ratio < 1.0f || left > 0 || top > 0) {
             final Bitmap bitmap = Bitmap.createBitmap(ICON_SIZE, ICON_SIZE,
                     Bitmap.Config.ARGB_8888);
-            sCanvas.setMatrix(null);
-            sCanvas.setBitmap(bitmap);
-            sCanvas.translate(left * 0.5f, top * 0.5f);
-            sCanvas.scale(ratio, ratio);
-            sCanvas.drawBitmap(icon, 0, 0, null);
-            sCanvas.setBitmap(null);
+            canvas.setMatrix(null);
+            canvas.setBitmap(bitmap);
+            canvas.translate(left * 0.5f, top * 0.5f);
+            canvas.scale(ratio, ratio);
+            canvas.drawBitmap(icon, 0, 0, null);
+            canvas.setBitmap(null);
             return bitmap;
         }
         return icon;
@@ -153,32 +153,32 @@ public class Utils {
         return bm;
     }
 
-    public static Bitmap getBitmapWithColor(Resources resources, int main_icon, int backgroundColor) {
+    public static Bitmap getBitmapWithColor(Resources resources, int mainIcon, int backgroundColor) {
 
         if (resources == null) {
             return null;
         }
 
-        Bitmap temp = BitmapFactory.decodeResource(resources, main_icon);
+        Bitmap icon = BitmapFactory.decodeResource(resources, mainIcon);
 
-        if (temp == null) {
+        if (icon == null) {
             return null;
         }
 
         if (backgroundColor == Color.WHITE) {
-            return temp;
+            return icon;
         }
 
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         paint.setColor(backgroundColor);
-        Bitmap bmOut = Bitmap.createBitmap(temp.getWidth(), temp.getHeight(),
+        Bitmap bmOut = Bitmap.createBitmap(icon.getWidth(), icon.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        Canvas canvasTemp = new Canvas(bmOut);
-        Bitmap alpha = temp.extractAlpha();
-        canvasTemp.drawBitmap(alpha, 0, 0, paint);
+        Canvas canvas = new Canvas(bmOut);
+        Bitmap alpha = icon.extractAlpha();
+        canvas.drawBitmap(alpha, 0, 0, paint);
 
-        temp.recycle();
+        icon.recycle();
 
         return bmOut;
     }
@@ -200,11 +200,11 @@ public class Utils {
         if (bundle != null) {
             if (bundle.keySet() != null) {
                 sb.append(SEPARATOR);
-                StringBuilder sb2 = new StringBuilder();
+                StringBuilder extras = new StringBuilder();
                 boolean hasWrite = false;
-                boolean hasWrite2 = false;
-                boolean hasWrite3 = false;
-                boolean hasWrite4 = false;
+                boolean hasWriteIntegerList = false;
+                boolean hasWriteStringList = false;
+                boolean hasWriteCharSequenceList = false;
                 for (String key : bundle.keySet()) {
                     hasWrite = false;
                     Object obj = bundle.get(key);
@@ -219,7 +219,7 @@ public class Utils {
                             for (int index = 0; index < length; index++) {
                                 list.add(strings[index]);
                             }
-                            sb2.append(arrayToString("SA", key, list));
+                            extras.append(arrayToString("SA", key, list));
                             hasWrite = true;
                         }
                     } else if (obj instanceof boolean[]) {
@@ -231,7 +231,7 @@ public class Utils {
                             for (int index = 0; index < length; index++) {
                                 list.add(booleans[index]);
                             }
-                            sb2.append(arrayToString("boA", key, list));
+                            extras.append(arrayToString("boA", key, list));
                             hasWrite = true;
                         }
                     } else if (obj instanceof byte[]) {
@@ -243,7 +243,7 @@ public class Utils {
                             for (int index = 0; index < length; index++) {
                                 list.add(bytes[index]);
                             }
-                            sb2.append(arrayToString("bA", key, list));
+                            extras.append(arrayToString("bA", key, list));
                             hasWrite = true;
                         }
                     } else if (obj instanceof char[]) {
@@ -255,7 +255,7 @@ public class Utils {
                             for (int index = 0; index < length; index++) {
                                 list.add(chars[index]);
                             }
-                            sb2.append(arrayToString("cA", key, list));
+                            extras.append(arrayToString("cA", key, list));
                             hasWrite = true;
                         }
                     } else if (obj instanceof double[]) {
@@ -267,7 +267,7 @@ public class Utils {
                             for (int index = 0; index < length; index++) {
                                 list.add(doubles[index]);
                             }
-                            sb2.append(arrayToString("dA", key, list));
+                            extras.append(arrayToString("dA", key, list));
                             hasWrite = true;
                         }
                     } else if (obj instanceof float[]) {
@@ -279,7 +279,7 @@ public class Utils {
                             for (int index = 0; index < length; index++) {
                                 list.add(floats[index]);
                             }
-                            sb2.append(arrayToString("fA", key, list));
+                            extras.append(arrayToString("fA", key, list));
                             hasWrite = true;
                         }
                     } else if (obj instanceof int[]) {
@@ -291,7 +291,7 @@ public class Utils {
                             for (int index = 0; index < length; index++) {
                                 list.add(ints[index]);
                             }
-                            sb2.append(arrayToString("iA", key, list));
+                            extras.append(arrayToString("iA", key, list));
                             hasWrite = true;
                         }
 
@@ -304,7 +304,7 @@ public class Utils {
                             for (int index = 0; index < length; index++) {
                                 list.add(longs[index]);
                             }
-                            sb2.append(arrayToString("lA", key, list));
+                            extras.append(arrayToString("lA", key, list));
                             hasWrite = true;
                         }
                     } else if (obj instanceof short[]) {
@@ -316,7 +316,7 @@ public class Utils {
                             for (int index = 0; index < length; index++) {
                                 list.add(shorts[index]);
                             }
-                            sb2.append(arrayToString("sA", key, list));
+                            extras.append(arrayToString("sA", key, list));
                             hasWrite = true;
                         }
                     } else if (obj instanceof CharSequence[]) {
@@ -329,48 +329,48 @@ public class Utils {
                             for (int index = 0; index < length; index++) {
                                 list.add(cs[index]);
                             }
-                            sb2.append(arrayToString("CA", key, list));
+                            extras.append(arrayToString("CA", key, list));
                             hasWrite = true;
                         }
                     } else if (obj instanceof Size) {
-                        sb2.append(composeKey("SZ", key));
+                        extras.append(composeKey("SZ", key));
                         Size size = bundle.getSize(key);
-                        sb2.append(size.getWidth());
-                        sb2.append(",");
-                        sb2.append(size.getHeight());
+                        extras.append(size.getWidth());
+                        extras.append(",");
+                        extras.append(size.getHeight());
                         hasWrite = true;
 
                     } else if (obj instanceof SizeF) {
-                        sb2.append(composeKey("SZF", key));
+                        extras.append(composeKey("SZF", key));
                         SizeF sizeF = bundle.getSizeF(key);
-                        sb2.append(sizeF.getWidth());
-                        sb2.append(",");
-                        sb2.append(sizeF.getHeight());
+                        extras.append(sizeF.getWidth());
+                        extras.append(",");
+                        extras.append(sizeF.getHeight());
                         hasWrite = true;
                     } else if (obj instanceof ArrayList) {
                         hasWrite = true;
                         ArrayList<?> items = (ArrayList<?>) obj;
                         Object first = items.isEmpty() ? null : items.get(0);
-                        if (!hasWrite2 && !(first instanceof CharSequence) && (bundle.getIntegerArrayList(key) != null)) {
-                            sb2.append(arrayToString("IAL", key, bundle.getIntegerArrayList(key)));
-                            hasWrite2 = true;
+                        if (!hasWriteIntegerList && !(first instanceof CharSequence) && (bundle.getIntegerArrayList(key) != null)) {
+                            extras.append(arrayToString("IAL", key, bundle.getIntegerArrayList(key)));
+                            hasWriteIntegerList = true;
 
-                        } else if (!hasWrite3 && first instanceof String && (bundle.getStringArrayList(key) != null)) {
-                            sb2.append(arrayToString("SAL", key, bundle.getStringArrayList(key)));
-                            hasWrite3 = true;
+                        } else if (!hasWriteStringList && first instanceof String && (bundle.getStringArrayList(key) != null)) {
+                            extras.append(arrayToString("SAL", key, bundle.getStringArrayList(key)));
+                            hasWriteStringList = true;
 
-                        } else if (!hasWrite4 && first instanceof CharSequence && (bundle.getCharSequenceArrayList(key) != null)) {
-                            sb2.append(arrayToString("CAL", key, bundle.getCharSequenceArrayList(key)));
-                            hasWrite4 = true;
+                        } else if (!hasWriteCharSequenceList && first instanceof CharSequence && (bundle.getCharSequenceArrayList(key) != null)) {
+                            extras.append(arrayToString("CAL", key, bundle.getCharSequenceArrayList(key)));
+                            hasWriteCharSequenceList = true;
                         }
                     }
 
                     if (hasWrite == true) {
-                        sb2.append(";");
+                        extras.append(";");
                     }
 
                 } // end of for
-                sb.append(sb2.toString());
+                sb.append(extras.toString());
             }
         }
 
@@ -379,14 +379,14 @@ public class Utils {
 
     public static Intent parseUriEx(String uriExString) {
 
-        String[] str = uriExString.split(SEPARATOR);
+        String[] parts = uriExString.split(SEPARATOR);
         String cookieIntent = null;
         String cookieExtra = null;
 
-        if (str == null || str.length == 0) {
+        if (parts == null || parts.length == 0) {
             return null;
         } else {
-            cookieIntent = str[0];
+            cookieIntent = parts[0];
         }
 
         Intent newIntent = null;
@@ -398,8 +398,8 @@ public class Utils {
             return null;
         }
 
-        if (str.length > 1) {
-            cookieExtra = str[1];
+        if (parts.length > 1) {
+            cookieExtra = parts[1];
             String exts[] = cookieExtra.split(";");
             int length = exts.length;
 
@@ -415,8 +415,8 @@ public class Utils {
                         String key = Uri.decode(exts[index].substring(4, subIndex));
                         String[] strArray = value.split(";");
                         boolean[] booleans = new boolean[strArray.length];
-                        for (int subIndex2 = 0; subIndex2 < strArray.length; subIndex2++) {
-                            booleans[subIndex2] = Boolean.parseBoolean(strArray[subIndex2]);
+                        for (int i = 0; i < strArray.length; i++) {
+                            booleans[i] = Boolean.parseBoolean(strArray[i]);
                         }
                         newIntent.putExtra(key, booleans);
 
@@ -424,8 +424,8 @@ public class Utils {
                         String key = Uri.decode(exts[index].substring(3, subIndex));
                         String[] strArray = value.split(";");
                         byte[] bytes = new byte[strArray.length];
-                        for (int subIndex2 = 0; subIndex2 < strArray.length; subIndex2++) {
-                            bytes[subIndex2] = Byte.parseByte(strArray[subIndex2]);
+                        for (int i = 0; i < strArray.length; i++) {
+                            bytes[i] = Byte.parseByte(strArray[i]);
                         }
                         newIntent.putExtra(key, bytes);
 
@@ -433,8 +433,8 @@ public class Utils {
                         String key = Uri.decode(exts[index].substring(3, subIndex));
                         String[] strArray = value.split(";");
                         char[] chars = new char[strArray.length];
-                        for (int subIndex2 = 0; subIndex2 < strArray.length; subIndex2++) {
-                            chars[subIndex2] = strArray[subIndex2].charAt(0);
+                        for (int i = 0; i < strArray.length; i++) {
+                            chars[i] = strArray[i].charAt(0);
                         }
                         newIntent.putExtra(key, chars);
 
@@ -442,16 +442,16 @@ public class Utils {
                         String key = Uri.decode(exts[index].substring(3, subIndex));
                         String[] strArray = value.split(";");
                         double[] doubles = new double[strArray.length];
-                        for (int subIndex2 = 0; subIndex2 < strArray.length; subIndex2++) {
-                            doubles[subIndex2] = Double.parseDouble(strArray[subIndex2]);
+                        for (int i = 0; i < strArray.length; i++) {
+                            doubles[i] = Double.parseDouble(strArray[i]);
                         }
                         newIntent.putExtra(key, doubles);
                     } else if (exts[index].startsWith("fA.")) {
                         String key = Uri.decode(exts[index].substring(3, subIndex));
                         String[] strArray = value.split(";");
                         float[] floats = new float[strArray.length];
-                        for (int subIndex2 = 0; subIndex2 < strArray.length; subIndex2++) {
-                            floats[subIndex2] = Float.parseFloat(strArray[subIndex2]);
+                        for (int i = 0; i < strArray.length; i++) {
+                            floats[i] = Float.parseFloat(strArray[i]);
                         }
                         newIntent.putExtra(key, floats);
 
@@ -459,8 +459,8 @@ public class Utils {
                         String key = Uri.decode(exts[index].substring(3, subIndex));
                         String[] strArray = value.split(";");
                         int[] ints = new int[strArray.length];
-                        for (int subIndex2 = 0; subIndex2 < strArray.length; subIndex2++) {
-                            ints[subIndex2] = Integer.parseInt(strArray[subIndex2]);
+                        for (int i = 0; i < strArray.length; i++) {
+                            ints[i] = Integer.parseInt(strArray[i]);
                         }
                         newIntent.putExtra(key, ints);
 
@@ -468,8 +468,8 @@ public class Utils {
                         String key = Uri.decode(exts[index].substring(3, subIndex));
                         String[] strArray = value.split(";");
                         long[] longs = new long[strArray.length];
-                        for (int subIndex2 = 0; subIndex2 < strArray.length; subIndex2++) {
-                            longs[subIndex2] = Long.parseLong(strArray[subIndex2]);
+                        for (int i = 0; i < strArray.length; i++) {
+                            longs[i] = Long.parseLong(strArray[i]);
                         }
                         newIntent.putExtra(key, longs);
 
@@ -477,8 +477,8 @@ public class Utils {
                         String key = Uri.decode(exts[index].substring(3, subIndex));
                         String[] strArray = value.split(";");
                         short[] shorts = new short[strArray.length];
-                        for (int subIndex2 = 0; subIndex2 < strArray.length; subIndex2++) {
-                            shorts[subIndex2] = Short.parseShort(strArray[subIndex2]);
+                        for (int i = 0; i < strArray.length; i++) {
+                            shorts[i] = Short.parseShort(strArray[i]);
                         }
                         newIntent.putExtra(key, shorts);
 
@@ -486,8 +486,8 @@ public class Utils {
                         String key = Uri.decode(exts[index].substring(3, subIndex));
                         String[] strArray = value.split(";");
                         CharSequence[] cs = new CharSequence[strArray.length];
-                        for (int subIndex2 = 0; subIndex2 < strArray.length; subIndex2++) {
-                            cs[subIndex2] = strArray[subIndex2];
+                        for (int i = 0; i < strArray.length; i++) {
+                            cs[i] = strArray[i];
                         }
                         newIntent.putExtra(key, cs);
 
@@ -550,11 +550,10 @@ public class Utils {
         return encodeId + value;
     }
 
-    private static String composeKey(String intputId, String key) {
+    private static String composeKey(String id, String key) {
         StringBuilder sb = new StringBuilder();
-        String id = intputId;
-        String encodeId = Uri.encode(key, ALLOWED_URI_CHARS);
-        sb.append(id).append(".").append(encodeId).append("=");
+        String encodedKey = Uri.encode(key, ALLOWED_URI_CHARS);
+        sb.append(id).append(".").append(encodedKey).append("=");
         return sb.toString();
     }
 

@@ -152,26 +152,26 @@ public class WidgetPanelView extends FrameLayout {
             removeView(enteredWidgetView);
             updateWidgetArrangement(enteredViewPos, enteredWidgetView.getCol(),
                                     enteredWidgetView.getRow(), false);
-            LayoutParams ldly = (LayoutParams) draggingView.getLayoutParams();
-            LayoutParams ldly2 = (LayoutParams) enteredWidgetView.getLayoutParams();
+            LayoutParams draggingParams = (LayoutParams) draggingView.getLayoutParams();
+            LayoutParams enteredParams = (LayoutParams) enteredWidgetView.getLayoutParams();
 
-            int tempMargin = ldly.topMargin;
-            ldly.topMargin = ldly2.topMargin;
-            ldly2.topMargin = tempMargin;
+            int tempMargin = draggingParams.topMargin;
+            draggingParams.topMargin = enteredParams.topMargin;
+            enteredParams.topMargin = tempMargin;
 
-            tempMargin = ldly.leftMargin;
-            ldly.leftMargin = ldly2.leftMargin;
-            ldly2.leftMargin = tempMargin;
+            tempMargin = draggingParams.leftMargin;
+            draggingParams.leftMargin = enteredParams.leftMargin;
+            enteredParams.leftMargin = tempMargin;
 
             mWidgetViewContainerViewMap.put(enteredViewPos, draggingView);
             updateWidgetArrangement(enteredViewPos, draggingView.getCol(), draggingView.getRow(), true);
             draggingView.setPos(enteredViewPos);
-            addView(draggingView, ldly);
+            addView(draggingView, draggingParams);
 
             mWidgetViewContainerViewMap.put(draggingViewPos, enteredWidgetView);
             updateWidgetArrangement(draggingViewPos, enteredWidgetView.getCol(), enteredWidgetView.getRow(), true);
             enteredWidgetView.setPos(draggingViewPos);
-            addView(enteredWidgetView, ldly2);
+            addView(enteredWidgetView, enteredParams);
         } else if (y < draggingView.getY()) {
             Log.d(TAG, "Y = " + y + ", dragging view y = " + draggingView.getY());
             int enteredViewPos = enteredWidgetView.getPos();
@@ -192,33 +192,33 @@ public class WidgetPanelView extends FrameLayout {
                     mWidgetViewContainerViewMap.put(i + (MAX_COL * draggingViewRow),
                                                         enteredView);
 
-                    LayoutParams ldly = (LayoutParams) enteredView.getLayoutParams();
+                    LayoutParams lp = (LayoutParams) enteredView.getLayoutParams();
 
                     int top = (int) enteredView.getY() + (WidgetManager.getCellHeight(getContext())
                             * draggingViewRow);
-                    ldly.topMargin = top;
+                    lp.topMargin = top;
                     updateWidgetArrangement(i, enteredView.getCol(), enteredView.getRow(), false);
                     updateWidgetArrangement(i + (MAX_COL * draggingViewRow),
                             enteredView.getCol(), enteredView.getRow(), true);
                     enteredView.setPos(i + (MAX_COL * draggingViewRow));
-                    addView(enteredView, ldly);
+                    addView(enteredView, lp);
                 }
             }
 
             removeView(draggingView);
-            LayoutParams ldly = (LayoutParams) draggingView.getLayoutParams();
+            LayoutParams lp = (LayoutParams) draggingView.getLayoutParams();
 
-            ldly.topMargin = enteredViewTop;
+            lp.topMargin = enteredViewTop;
 
-            int posTemp = enteredViewPos;
+            int alignedPos = enteredViewPos;
             if (enteredViewPos % 2 == 1 && draggingView.getCol() > 1) {
-                posTemp = enteredViewPos - 1;
+                alignedPos = enteredViewPos - 1;
             }
 
-            mWidgetViewContainerViewMap.put(posTemp, draggingView);
-            updateWidgetArrangement(posTemp, draggingView.getCol(), draggingView.getRow(), true);
-            draggingView.setPos(posTemp);
-            addView(draggingView, ldly);
+            mWidgetViewContainerViewMap.put(alignedPos, draggingView);
+            updateWidgetArrangement(alignedPos, draggingView.getCol(), draggingView.getRow(), true);
+            draggingView.setPos(alignedPos);
+            addView(draggingView, lp);
         } else if (y > draggingView.getY() + draggingView.getHeight()) {
             Log.d(TAG, "Y = " + y + ", dragging view y = " + draggingView.getY() +
                         ", dragging view height = " + draggingView.getHeight());
@@ -242,40 +242,40 @@ public class WidgetPanelView extends FrameLayout {
                     mWidgetViewContainerViewMap.put(i - (MAX_COL * draggingViewRow),
                                                         enteredView);
 
-                    LayoutParams ldly = (LayoutParams) enteredView.getLayoutParams();
+                    LayoutParams lp = (LayoutParams) enteredView.getLayoutParams();
 
                     int top = (int) enteredView.getY() - (WidgetManager.getCellHeight(getContext())
                             * draggingViewRow);
-                    ldly.topMargin = top;
+                    lp.topMargin = top;
                     updateWidgetArrangement(i, enteredView.getCol(), enteredView.getRow(), false);
                     updateWidgetArrangement(i - (MAX_COL * draggingViewRow),
                             enteredView.getCol(), enteredView.getRow(), true);
                     enteredView.setPos(i - (MAX_COL * draggingViewRow));
-                    addView(enteredView, ldly);
+                    addView(enteredView, lp);
                 }
             }
 
             removeView(draggingView);
-            LayoutParams ldly = (LayoutParams) draggingView.getLayoutParams();
+            LayoutParams lp = (LayoutParams) draggingView.getLayoutParams();
 
             int top = enteredViewTop + (WidgetManager.getCellHeight(getContext())
                         * (enteredViewRow - 1));
-            ldly.topMargin = top - (WidgetManager.getCellHeight(getContext())
+            lp.topMargin = top - (WidgetManager.getCellHeight(getContext())
                                     * (draggingViewRow - 1));
 
-            int posTemp2 = enteredViewPos;
+            int alignedPos = enteredViewPos;
             if (enteredViewPos % 2 == 1 && draggingView.getCol() > 1) {
-                posTemp2 = enteredViewPos - 1;
+                alignedPos = enteredViewPos - 1;
             }
 
-            mWidgetViewContainerViewMap.put(posTemp2 + (MAX_COL * (enteredViewRow - 1))
+            mWidgetViewContainerViewMap.put(alignedPos + (MAX_COL * (enteredViewRow - 1))
                                             - (MAX_COL * (draggingViewRow - 1)), draggingView);
-            updateWidgetArrangement(posTemp2 + (MAX_COL * (enteredViewRow - 1))
+            updateWidgetArrangement(alignedPos + (MAX_COL * (enteredViewRow - 1))
                                     - (MAX_COL * (draggingViewRow - 1)), draggingView.getCol(),
                                     draggingView.getRow(), true);
-            draggingView.setPos(posTemp2 + (MAX_COL * (enteredViewRow - 1))
+            draggingView.setPos(alignedPos + (MAX_COL * (enteredViewRow - 1))
                                 - (MAX_COL * (draggingViewRow - 1)));
-            addView(draggingView, ldly);
+            addView(draggingView, lp);
         }
 
         updateWidgetOrderDB();
@@ -626,22 +626,22 @@ public class WidgetPanelView extends FrameLayout {
                     || (position % 2 == 0 && mWidgetViewContainerViewMap.get(position + 1) == null)) {
                 // shift the following views up into the freed rows
                 for (int index = position + 1; index < MAX_COL * MAX_ROW; index++) {
-                    WidgetViewContainerView container2 = mWidgetViewContainerViewMap.get(index);
+                    WidgetViewContainerView nextContainer = mWidgetViewContainerViewMap.get(index);
 
-                    if (container2 != null) {
-                        removeView(container2);
+                    if (nextContainer != null) {
+                        removeView(nextContainer);
                         mWidgetViewContainerViewMap.delete(index);
-                        mWidgetViewContainerViewMap.put(index - (MAX_COL * row), container2);
-                        LayoutParams ldly = (LayoutParams) container2.getLayoutParams();
+                        mWidgetViewContainerViewMap.put(index - (MAX_COL * row), nextContainer);
+                        LayoutParams lp = (LayoutParams) nextContainer.getLayoutParams();
 
-                        int top = (int) container2.getY() - (WidgetManager.getCellHeight(getContext()) * row);
-                        ldly.topMargin = top;
-                        updateWidgetArrangement(index, container2.getCol(),
-                                container2.getRow(), false);
+                        int top = (int) nextContainer.getY() - (WidgetManager.getCellHeight(getContext()) * row);
+                        lp.topMargin = top;
+                        updateWidgetArrangement(index, nextContainer.getCol(),
+                                nextContainer.getRow(), false);
                         updateWidgetArrangement(index - (MAX_COL * row),
-                                container2.getCol(), container2.getRow(), true);
-                        container2.setPos(index - (MAX_COL * row));
-                        addView(container2, ldly);
+                                nextContainer.getCol(), nextContainer.getRow(), true);
+                        nextContainer.setPos(index - (MAX_COL * row));
+                        addView(nextContainer, lp);
                     }
                 }
             }
