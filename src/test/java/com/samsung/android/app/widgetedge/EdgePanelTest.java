@@ -9,7 +9,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
@@ -22,7 +21,6 @@ import com.samsung.android.app.widgetedge.edgepanel.WidgetPanelContainer;
 import com.samsung.android.app.widgetedge.settings.WidgetEdgeSettingsActivity;
 import com.samsung.android.app.widgetedge.util.DBUtils;
 import com.samsung.android.app.widgetedge.util.WidgetEdgePanelUtils;
-import com.samsung.android.app.widgetedge.widget.ShortcutView;
 import com.samsung.android.app.widgetedge.widget.WidgetPanelView;
 
 import org.junit.Before;
@@ -63,7 +61,7 @@ public class EdgePanelTest {
     }
 
     private int widgetIdAt(int pos) {
-        return ((AppWidgetHostView) mGrid.getWidgetContainerViewByKey(pos).getWidgetView())
+        return mGrid.getWidgetContainerViewByKey(pos).getWidgetView()
                 .getAppWidgetId();
     }
 
@@ -79,8 +77,8 @@ public class EdgePanelTest {
         assertEquals(11, widgetIdAt(0));
         assertEquals(12, widgetIdAt(2));
         assertEquals(2, mGrid.getWidgetContainerViewByKey(2).getCol());
-        assertEquals("Dial", ((ShortcutView) mGrid.getWidgetContainerViewByKey(1)
-                .getShortcutView()).getName());
+        assertEquals("Dial", mGrid.getWidgetContainerViewByKey(1)
+                .getShortcutView().getName());
         assertEquals(View.VISIBLE, mGrid.getVisibility());
         assertEquals(View.GONE, mRoot.findViewById(R.id.add_widget_help_view).getVisibility());
     }
@@ -132,7 +130,7 @@ public class EdgePanelTest {
         savedWidget(1, 1, 1, 32, mClock);
         enable();
         EdgeTestSupport.longPress(mGrid, 40, 30);
-        assertEquals(31, ((AppWidgetHostView) mGrid.getDraggingView().getWidgetView())
+        assertEquals(31, mGrid.getDraggingView().getWidgetView()
                 .getAppWidgetId());
         EdgeTestSupport.drag(mGrid, DragEvent.ACTION_DROP, 120, 30);
 

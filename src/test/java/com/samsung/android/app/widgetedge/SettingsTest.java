@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.appwidget.AppWidgetHostView;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -125,10 +124,10 @@ public class SettingsTest {
         tap("Clock");
 
         assertEquals(Arrays.asList("0:60", "1:61"), rows());
-        assertEquals(61, ((AppWidgetHostView) mGrid.getWidgetContainerViewByKey(1)
-                .getWidgetView()).getAppWidgetId());
-        assertEquals(61, ((AppWidgetHostView) panelGrid().getWidgetContainerViewByKey(1)
-                .getWidgetView()).getAppWidgetId());
+        assertEquals(61, mGrid.getWidgetContainerViewByKey(1)
+                .getWidgetView().getAppWidgetId());
+        assertEquals(61, panelGrid().getWidgetContainerViewByKey(1)
+                .getWidgetView().getAppWidgetId());
 
         // A second later the settings grid rebuilds the widget and holds the new view.
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
@@ -170,12 +169,12 @@ public class SettingsTest {
         assertTrue(dummy.isFinishing());
 
         assertEquals(Arrays.asList("0:-1:Call Mom"), rows());
-        ShortcutView shown = (ShortcutView) mGrid.getWidgetContainerViewByKey(0).getShortcutView();
+        ShortcutView shown = mGrid.getWidgetContainerViewByKey(0).getShortcutView();
         assertEquals("Call Mom", shown.getName());
 
         // The panel reloads the stored shortcut with its intent and extras.
         mController.pause();
-        ShortcutView onPanel = (ShortcutView) panelGrid().getWidgetContainerViewByKey(0)
+        ShortcutView onPanel = panelGrid().getWidgetContainerViewByKey(0)
                 .getShortcutView();
         assertEquals("tel:555", onPanel.getIntent().getDataString());
         assertTrue(onPanel.getIntent().getBooleanExtra("speaker", false));
@@ -225,8 +224,8 @@ public class SettingsTest {
         open();
         savedWidget(0, 1, 1, 81, mClock);
         mController.pause();
-        assertEquals(81, ((AppWidgetHostView) panelGrid().getWidgetContainerViewByKey(0)
-                .getWidgetView()).getAppWidgetId());
+        assertEquals(81, panelGrid().getWidgetContainerViewByKey(0)
+                .getWidgetView().getAppWidgetId());
 
         assertTrue(shadowOf(mSettings).clickMenuItem(android.R.id.home));
         assertTrue(mSettings.isFinishing());

@@ -140,16 +140,16 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
         if (mRootView == null) {
             mRootView = new RelativeLayout(mContext);
             LayoutInflater.from(mContext).inflate(R.layout.widget_panel_main_layout, mRootView);
-            mWidgetPanelView = (WidgetPanelView) mRootView.findViewById(R.id.widget_layout);
+            mWidgetPanelView = mRootView.findViewById(R.id.widget_layout);
             mWidgetPanelView.setDelBtnVisibility(false);
-            mAddWidgetHelpView = (TextView) mRootView.findViewById(R.id.add_widget_help_view);
+            mAddWidgetHelpView = mRootView.findViewById(R.id.add_widget_help_view);
             mAddWidgetHelpView.setOnClickListener(mOnClickAddWidgetHelpView);
             mAddWidgetHelpView.setVisibility(View.GONE);
             mRecycleBinViewManager = new RecycleBinViewManager();
             mRecycleBinViewManager.initRecycleBin();
-            mSettingBtn = (FrameLayout) mRootView.findViewById(R.id.setting_btn);
+            mSettingBtn = mRootView.findViewById(R.id.setting_btn);
             mSettingBtn.setOnClickListener(mOnClickAddWidgetHelpView);
-            mPanelProgressBar = (ProgressBar) mRootView.findViewById(R.id.edge_panel_progressBar);
+            mPanelProgressBar = mRootView.findViewById(R.id.edge_panel_progressBar);
             mPanelProgressBar.setVisibility(View.GONE);
             setRecycleBinInterface();
             mWidgetPanelView.setWidgetUpdatedInterface(new WidgetPanelView.WidgetUpdateInterface() {
@@ -249,13 +249,11 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
 
                         int row = cursor.getInt(cursor.getColumnIndex("row"));
                         int col = cursor.getInt(cursor.getColumnIndex("col"));
-                        AppWidgetHostView view = null;
-                        view = WidgetManager.getInstance(mContext).createWidgetView(widgetId);
+                        AppWidgetHostView view = WidgetManager.getInstance(mContext).createWidgetView(widgetId);
                         if (widgetId > 0) {
                             mWidgetPanelView.setWidget(pos, view, col, row);
                         } else {
-                            ShortcutView shortcut;
-                            shortcut = WidgetManager.getInstance(mContext).createShortcutView(shortcutName, shortcutIcon, shortcutIntent);
+                            ShortcutView shortcut = WidgetManager.getInstance(mContext).createShortcutView(shortcutName, shortcutIcon, shortcutIntent);
                             mWidgetPanelView.setShortcut(pos, shortcut, col, row);
                         }
                         cursor.moveToNext();
@@ -296,8 +294,7 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
                         byte[] shortcutIcon = cursor.getBlob(cursor
                                 .getColumnIndex("shortcut_icon"));
                         String shortcutIntent = cursor.getString(cursor.getColumnIndex("intent"));
-                        ShortcutView shortcut;
-                        shortcut = WidgetManager.getInstance(mContext).createShortcutView(shortcutName, shortcutIcon, shortcutIntent);
+                        ShortcutView shortcut = WidgetManager.getInstance(mContext).createShortcutView(shortcutName, shortcutIcon, shortcutIntent);
                         mWidgetPanelView.updateShortcut(pos, shortcut);
                     }
                 }
@@ -412,7 +409,7 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
             public void onBulgeAnimationStarted() {
                 mRecycleBinDrawable.setStateful(false);
                 recycleBinScaleOutAnimation();
-                Animator alphaAnimator = ObjectAnimator.ofFloat(mRecycleBinText, View.ALPHA, new float[] { 0f });
+                Animator alphaAnimator = ObjectAnimator.ofFloat(mRecycleBinText, View.ALPHA, 0f);
                 alphaAnimator.setDuration(233);
                 alphaAnimator.start();
                 Animator yAnim = AnimatorInflater.loadAnimator(mContext, R.animator.recyclebin_translatey);
@@ -434,14 +431,14 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
 
         public void initRecycleBin() {
             mRecycleBin = mRootView.findViewById(R.id.recyclebin);
-            mRecycleBinFocusBg = (ImageView) mRootView.findViewById(R.id.recyclebin_focus_bg);
-            mRecycleBinIcon = (ImageView) mRootView.findViewById(R.id.recyclebin_icon);
+            mRecycleBinFocusBg = mRootView.findViewById(R.id.recyclebin_focus_bg);
+            mRecycleBinIcon = mRootView.findViewById(R.id.recyclebin_icon);
             Drawable binDrawable = mContext.getResources().getDrawable(R.drawable.homescreen_toolbar_ic_delete_bin, null);
             Drawable lidDrawable = mContext.getResources().getDrawable(R.drawable.homescreen_toolbar_ic_delete_lid, null);
             mRecycleBinDrawable = new RecycleBinDrawable(mContext, mRecycleBinIcon.getDrawable(), binDrawable, lidDrawable, mBulgeAnimationListener);
             mRecycleBinIcon.setImageDrawable(mRecycleBinDrawable);
-            mRecycleBinText = (TextView) mRootView.findViewById(R.id.recyclebin_text);
-            mRecycleDrag = (ImageView) mRootView.findViewById(R.id.recyclebin_drag);
+            mRecycleBinText = mRootView.findViewById(R.id.recyclebin_text);
+            mRecycleDrag = mRootView.findViewById(R.id.recyclebin_drag);
             mRecycleBin.setOnDragListener(mRecycleDragListener);
         }
 

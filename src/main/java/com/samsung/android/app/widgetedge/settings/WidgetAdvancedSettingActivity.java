@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.SwitchPreference;
-import android.provider.Settings;
 import android.view.MenuItem;
 
 import com.samsung.android.app.widgetedge.R;
@@ -36,8 +35,6 @@ public class WidgetAdvancedSettingActivity extends PreferenceActivity {
             actionBar.setTitle(R.string.advanced_settings);
         }
         addPreferencesFromResource(R.xml.widget_advanced_setting_option);
-
-        Settings.System.getString(getContentResolver(), "current_sec_active_themepackage");
 
         SwitchPreference hideContentOnLockScreen = (SwitchPreference) findPreference("hideContentOnLockScreen");
 

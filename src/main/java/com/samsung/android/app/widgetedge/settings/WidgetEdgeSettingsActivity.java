@@ -120,9 +120,9 @@ public class WidgetEdgeSettingsActivity extends Activity {
     private void init() {
         mDensityDpi = getApplicationContext().getResources().getDisplayMetrics().densityDpi;
 
-        mProgressBar = (ProgressBar)findViewById(R.id.progressBar);
-        mWidgetListView = (ListView)findViewById(R.id.widget_list);
-        mWidgetPanelView = (WidgetPanelView)findViewById(R.id.widget_panel_layout);
+        mProgressBar = findViewById(R.id.progressBar);
+        mWidgetListView = findViewById(R.id.widget_list);
+        mWidgetPanelView = findViewById(R.id.widget_panel_layout);
         mWidgetPanelView.setWidgetDeletedInterface(new WidgetPanelView.WidgetDeletedInterface() {
             @Override
             public void widgetDeleted() {
@@ -274,9 +274,9 @@ public class WidgetEdgeSettingsActivity extends Activity {
 
             private WidgetListHolder(View parent) {
                 this.parent = parent;
-                widgetImageView = (ImageView)parent.findViewById(R.id.image);
-                widgetName = (TextView)parent.findViewById(R.id.widget_name);
-                widgetSize = (TextView)parent.findViewById(R.id.widget_size);
+                widgetImageView = parent.findViewById(R.id.image);
+                widgetName = parent.findViewById(R.id.widget_name);
+                widgetSize = parent.findViewById(R.id.widget_size);
             }
         }
 
@@ -308,13 +308,10 @@ public class WidgetEdgeSettingsActivity extends Activity {
                 minHeight =
                 Math.min(appWidgetProviderInfo.minHeight, appWidgetProviderInfo.minResizeHeight);
             }
-            final int updatedMinWidth = minWidth;
-
-            final int updatedMinHeight = minHeight;
             final int minWidthDp = Utils.convertPixelToDP(
-                    WidgetEdgeSettingsActivity.this, updatedMinWidth) + OFFSET;
+                    WidgetEdgeSettingsActivity.this, minWidth) + OFFSET;
             final int minHeightDp = Utils.convertPixelToDP(
-                    WidgetEdgeSettingsActivity.this, updatedMinHeight) + OFFSET;
+                    WidgetEdgeSettingsActivity.this, minHeight) + OFFSET;
 
             int col = minWidthDp / oneCellSizeInDP;
             int row = minHeightDp / oneCellSizeInDP;

@@ -365,7 +365,7 @@ public class Utils {
                         }
                     }
 
-                    if (hasWrite == true) {
+                    if (hasWrite) {
                         extras.append(";");
                     }
 

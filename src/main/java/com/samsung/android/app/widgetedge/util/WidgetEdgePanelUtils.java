@@ -34,10 +34,10 @@ public class WidgetEdgePanelUtils {
         cocktailBuilder.setContentInfo(cocktailData);
         SlookCocktailManager.CocktailInfo cocktailInfo = cocktailBuilder
                 .build();
-        int[] cocktailIds = SlookCocktailManager.getInstance((Context)context).getCocktailIds(
-                new ComponentName((Context)context, PROVIDER_COMPONENT_NAME));
+        int[] cocktailIds = SlookCocktailManager.getInstance(context).getCocktailIds(
+                new ComponentName(context, PROVIDER_COMPONENT_NAME));
         if (cocktailIds.length > 0 && cocktailIds[0] != 0) {
-            SlookCocktailManager.getInstance((Context)context).updateCocktail(cocktailIds[0],
+            SlookCocktailManager.getInstance(context).updateCocktail(cocktailIds[0],
                     cocktailInfo);
         }
     }
@@ -54,11 +54,11 @@ public class WidgetEdgePanelUtils {
 
         SlookCocktailManager.CocktailInfo cocktailInfo = cocktailBuilder
                 .build();
-        int[] cocktailIds = SlookCocktailManager.getInstance((Context)context).getCocktailIds(
-                new ComponentName((Context)context, PROVIDER_COMPONENT_NAME));
+        int[] cocktailIds = SlookCocktailManager.getInstance(context).getCocktailIds(
+                new ComponentName(context, PROVIDER_COMPONENT_NAME));
 
         if (cocktailIds.length > 0 && cocktailIds[0] != 0) {
-            SlookCocktailManager.getInstance((Context)context).updateCocktail(cocktailIds[0],
+            SlookCocktailManager.getInstance(context).updateCocktail(cocktailIds[0],
                     cocktailInfo);
         }
     }
@@ -75,11 +75,11 @@ public class WidgetEdgePanelUtils {
 
         SlookCocktailManager.CocktailInfo cocktailInfo = cocktailBuilder
                 .build();
-        int[] cocktailIds = SlookCocktailManager.getInstance((Context)context).getCocktailIds(
-                new ComponentName((Context)context, PROVIDER_COMPONENT_NAME));
+        int[] cocktailIds = SlookCocktailManager.getInstance(context).getCocktailIds(
+                new ComponentName(context, PROVIDER_COMPONENT_NAME));
 
         if (cocktailIds.length > 0 && cocktailIds[0] != 0) {
-            SlookCocktailManager.getInstance((Context)context).updateCocktail(cocktailIds[0],
+            SlookCocktailManager.getInstance(context).updateCocktail(cocktailIds[0],
                     cocktailInfo);
         }
     }
@@ -96,11 +96,11 @@ public class WidgetEdgePanelUtils {
 
         SlookCocktailManager.CocktailInfo cocktailInfo = cocktailBuilder
                 .build();
-        int[] cocktailIds = SlookCocktailManager.getInstance((Context)context).getCocktailIds(
-                new ComponentName((Context)context, PROVIDER_COMPONENT_NAME));
+        int[] cocktailIds = SlookCocktailManager.getInstance(context).getCocktailIds(
+                new ComponentName(context, PROVIDER_COMPONENT_NAME));
 
         if (cocktailIds.length > 0 && cocktailIds[0] != 0) {
-            SlookCocktailManager.getInstance((Context)context).updateCocktail(cocktailIds[0],
+            SlookCocktailManager.getInstance(context).updateCocktail(cocktailIds[0],
                     cocktailInfo);
         }
     }

@@ -217,9 +217,7 @@ public class WidgetManager {
     }
 
     public List<AppWidgetProviderInfo> getWidgetInfoList() {
-        List<AppWidgetProviderInfo> providerList;
-        providerList = mAppWidgetManager.getInstalledProviders();
-        return providerList;
+        return mAppWidgetManager.getInstalledProviders();
     }
 
     public int[] getWidgetIds() {

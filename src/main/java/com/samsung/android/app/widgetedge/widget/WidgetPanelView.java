@@ -289,16 +289,16 @@ public class WidgetPanelView extends FrameLayout {
             widgetContainer = getWidgetContainerViewByIndex(i);
             if (widgetContainer != null) {
                 if (widgetContainer.getWidgetView() != null) {
-                    int widgetId = ((AppWidgetHostView) widgetContainer.getWidgetView()).getAppWidgetId();
+                    int widgetId = widgetContainer.getWidgetView().getAppWidgetId();
                     DBUtils.insertWidget(getContext().getContentResolver(), widgetContainer.getPos(),
                             widgetContainer.getCol(), widgetContainer.getRow(), widgetId);
                     Log.d(TAG, "updateWidgetOrderDB : pos = " + widgetContainer.getPos() + ", " + widgetId);
                 } else if (widgetContainer.getShortcutView() != null) {
-                    String shortcutName = ((ShortcutView) widgetContainer.getShortcutView()).getName();
+                    String shortcutName = widgetContainer.getShortcutView().getName();
                     Intent shortcutIntent =
-                            ((ShortcutView) widgetContainer.getShortcutView()).getIntent();
+                            widgetContainer.getShortcutView().getIntent();
                     Drawable shortcutDrawable =
-                            ((ShortcutView) widgetContainer.getShortcutView()).getDrawable();
+                            widgetContainer.getShortcutView().getDrawable();
                     DBUtils.insertShortcut(getContext().getContentResolver(),
                             widgetContainer.getPos(), shortcutName, shortcutIntent, shortcutDrawable);
                     Log.d(TAG, "updateWidgetOrderDB : pos = " + widgetContainer.getPos() + ", name = " + shortcutName);
@@ -468,7 +468,7 @@ public class WidgetPanelView extends FrameLayout {
     }
 
     private void deleteWidgetId(WidgetViewContainerView widgetViewContainerView) {
-        AppWidgetHostView widgetView = (AppWidgetHostView) widgetViewContainerView.getWidgetView();
+        AppWidgetHostView widgetView = widgetViewContainerView.getWidgetView();
         if (widgetView != null) {
             int widgetId = widgetView.getAppWidgetId();
             WidgetManager.getInstance(getContext()).deleteWidgetId(widgetId);
@@ -542,7 +542,7 @@ public class WidgetPanelView extends FrameLayout {
             if (container == null) {
                 continue;
             }
-            top = ((int) (container.getPos() / 2))
+            top = (container.getPos() / 2)
                     * WidgetManager.getCellHeight(getContext());
             left = (container.getPos() % 2) * WidgetManager.getCellWidth(getContext());
 
@@ -569,7 +569,7 @@ public class WidgetPanelView extends FrameLayout {
                             + fixedCol +" ,row = " + row);
                     return false;
                 }
-                if (mWidgetArrangement[i][j] == true) {
+                if (mWidgetArrangement[i][j]) {
                     Log.e(TAG, "Not empty : x = " + j + ", y = " + i);
                     return false;
                 }
@@ -659,7 +659,7 @@ public class WidgetPanelView extends FrameLayout {
             Log.d(TAG, "onLongPress");
 
             mDraggingWidgetView = findViewByCoord((int) e.getX(), (int) e.getY());
-            if (mDraggingWidgetView != null && mIsDraggable == true) {
+            if (mDraggingWidgetView != null && mIsDraggable) {
                 DragShadowBuilder shadowBuilder = new View.DragShadowBuilder(mDraggingWidgetView);
                 startDrag(null, shadowBuilder, null, 0);
 
@@ -760,7 +760,7 @@ public class WidgetPanelView extends FrameLayout {
 
         for (int i=0; i < MAX_ROW; i++) {
             for (int j = 0; j < MAX_COL; j++) {
-                if (mWidgetArrangement[i][j] == true) {
+                if (mWidgetArrangement[i][j]) {
                     count++;
                 }
             }

@@ -86,8 +86,8 @@ public class WidgetViewContainerView extends FrameLayout {
         // Attaches the layout to this view, so the lookups below must find both ids or later calls
         // fail on null.
         LayoutInflater.from(getContext()).inflate(R.layout.widget_container_layout, this, true);
-        mWidgetContainer = (FrameLayout) findViewById(R.id.widget_container);
-        mDeleteBtn = (ImageView) findViewById(R.id.widget_delete_btn);
+        mWidgetContainer = findViewById(R.id.widget_container);
+        mDeleteBtn = findViewById(R.id.widget_delete_btn);
         mDeleteBtn.setOnClickListener(onClickListener);
     }
 
@@ -98,7 +98,6 @@ public class WidgetViewContainerView extends FrameLayout {
      * @param minH the number of rows the widget spans
      */
     public void setWidgetView(AppWidgetHostView v, int minW, int minH) {
-        v.getAppWidgetInfo();
         mWidgetView = v;
         int updateW = minW * WidgetManager.getCellRealWidth(getContext());
         int updateH = minH * WidgetManager.getCellHeight(getContext());
@@ -222,11 +221,11 @@ public class WidgetViewContainerView extends FrameLayout {
         this.mPos = position;
     }
 
-    public View getWidgetView() {
+    public AppWidgetHostView getWidgetView() {
         return mWidgetView;
     }
 
-    public View getShortcutView() {
+    public ShortcutView getShortcutView() {
         return mShortcutView;
     }
 

@@ -61,7 +61,7 @@ public class WidgetPanelViewTest {
         put(4, 2, 1, 4);
         mGrid.removeWidgetAndShortcut(2);
 
-        assertEquals(4, ((AppWidgetHostView) mGrid.getWidgetContainerViewByKey(2).getWidgetView())
+        assertEquals(4, mGrid.getWidgetContainerViewByKey(2).getWidgetView()
                 .getAppWidgetId());
         assertNull(mGrid.getWidgetContainerViewByKey(4));
         assertEquals("rows 2 to 5 are free again", 4, mGrid.findEmptySlot(2, 4));
