@@ -34,6 +34,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.samsung.android.app.widgetedge.Constants;
 import com.samsung.android.app.widgetedge.R;
 import com.samsung.android.app.widgetedge.settings.WidgetEdgeSettingsActivity;
 import com.samsung.android.app.widgetedge.util.DBUtils;
@@ -268,11 +269,11 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
     @Override
     public void onReceiveContentInfo(Bundle infoBundle) {
         super.onReceiveContentInfo(infoBundle);
-        String key = infoBundle.getString("action_widget_key");
+        String key = infoBundle.getString(Constants.ACTION_EXTRA_WIDGET_KEY);
         Log.d(TAG, "setData action=" + key);
-        if ("com.samsung.android.app.widgetedge.action.panel.updates".equals(key)) {
+        if (Constants.ACTION_EXTRA_WIDGET_PANEL_UPDATES.equals(key)) {
             updateWidgetView();
-        } else if ("com.samsung.android.app.widgetedge.action.panel.widgetadded".equals(key)) {
+        } else if (Constants.ACTION_EXTRA_WIDGET_PANEL_WIDGET_ADDED.equals(key)) {
             setWidgetLayoutVisibility(++mWidgetCount);
             AppWidgetProviderInfo info = infoBundle.getParcelable("widget_info");
             AppWidgetHostView widget = WidgetManager.getInstance(mContext).createWidget(info);
@@ -282,7 +283,7 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
             DBUtils.insertWidget(mContext.getContentResolver(), pos, col, row, widget.getAppWidgetId());
             mWidgetPanelView.setWidget(pos, widget, col, row);
             requestWidgetUpdate(widget.getAppWidgetId(), pos, col, row);
-        } else if ("com.samsung.android.app.widgetedge.action.panel.shortcutadded".equals(key)) {
+        } else if (Constants.ACTION_EXTRA_WIDGET_PANEL_SHORTCUT_ADDED.equals(key)) {
             setWidgetLayoutVisibility(++mWidgetCount);
             int pos = infoBundle.getInt("shortcut_pos");
             Cursor cursor = DBUtils.getShortcut(mContext.getContentResolver(), pos);
@@ -303,11 +304,11 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
                     cursor.close();
                 }
             }
-        } else if ("com.samsung.android.app.widgetedge.action.panel.delete_all".equals(key)) {
+        } else if (Constants.ACTION_EXTRA_WIDGET_PANEL_DELETE_ALL.equals(key)) {
             mWidgetCount = 0;
             mWidgetPanelView.removeAllWidgetAndShortcut();
             setWidgetLayoutVisibility(mWidgetCount);
-        }else if ("com.samsung.android.app.widgetedge.action.panel.delete".equals(key)) {
+        }else if (Constants.ACTION_EXTRA_WIDGET_PANEL_DELETE.equals(key)) {
             setWidgetLayoutVisibility(--mWidgetCount);
         }
     }
@@ -315,8 +316,8 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
     private void requestWidgetUpdate(int widgetId, int pos, int col, int row) {
 
         // broadcast that a widget was added at the given cell
-        Intent intent = new Intent("com.samsung.android.app.widgetedge.action.panel.widgetadded");
-        intent.setFlags(268435456);
+        Intent intent = new Intent(Constants.ACTION_EXTRA_WIDGET_PANEL_WIDGET_ADDED);
+        intent.setFlags(Intent.FLAG_RECEIVER_FOREGROUND);
         Bundle bundle = new Bundle();
         bundle.putInt("widgetId", widgetId);
         bundle.putInt("position", pos);

@@ -15,6 +15,8 @@ import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.samsung.android.app.widgetedge.Constants;
+
 import java.util.List;
 
 public class ShortcutDummyActivity extends Activity {
@@ -29,8 +31,8 @@ public class ShortcutDummyActivity extends Activity {
         Intent intent = getIntent();
         Intent createIntent = new Intent(Intent.ACTION_CREATE_SHORTCUT);
         if (intent != null) {
-            String pkgName = intent.getStringExtra("package_name");
-            String activityName = intent.getStringExtra("activity_name");
+            String pkgName = intent.getStringExtra(Constants.INTENT_SHORTCUT_PACKAGE_NAME);
+            String activityName = intent.getStringExtra(Constants.INTENT_SHORTCUT_ACTIVITY_NAME);
             // ComponentName rejects a null package or class, so both extras are expected whenever
             // an intent is present.
             ComponentName cn = new ComponentName(pkgName, activityName);
@@ -74,7 +76,7 @@ public class ShortcutDummyActivity extends Activity {
         // A cancelled or empty result sends nothing; listeners for shortcut_added registered with
         // LocalBroadcastManager receive the shortcut data.
         if (data != null && resultCode == RESULT_OK && requestCode == REQUEST_CREATE_SHORTCUT) {
-            data.setAction("shortcut_added");
+            data.setAction(Constants.ACTION_SHORTCUT_ADDED);
             LocalBroadcastManager.getInstance(this).sendBroadcast(data);
         }
 

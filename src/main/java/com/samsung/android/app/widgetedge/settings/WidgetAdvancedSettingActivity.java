@@ -15,6 +15,7 @@ import android.preference.PreferenceActivity;
 import android.preference.SwitchPreference;
 import android.view.MenuItem;
 
+import com.samsung.android.app.widgetedge.Constants;
 import com.samsung.android.app.widgetedge.R;
 import com.samsung.android.app.widgetedge.util.Utils;
 import com.samsung.android.app.widgetedge.util.WidgetEdgePanelUtils;
@@ -46,14 +47,14 @@ public class WidgetAdvancedSettingActivity extends PreferenceActivity {
             // Reading and writing both go through the context from Utils.getInstance, so they use
             // the same preference store.
             Context context = Utils.getInstance(getApplicationContext()).getContext();
-            hideContentOnLockScreen.setChecked(Utils.getSharedPreference(context, "preferences_hide_content", true));
+            hideContentOnLockScreen.setChecked(Utils.getSharedPreference(context, Constants.KEY_HIDE_CONTENT, true));
             hideContentOnLockScreen.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
                 @Override
                 public boolean onPreferenceChange(Preference preference, Object newValue) {
                     Context context = Utils.getInstance(getApplicationContext()).getContext();
                     // newValue is the switch's new Boolean; returning true lets the preference
                     // accept and display it.
-                    Utils.setSharedPreference(context, "preferences_hide_content", (Boolean) newValue);
+                    Utils.setSharedPreference(context, Constants.KEY_HIDE_CONTENT, (Boolean) newValue);
                     // Called after the write, so the new value is already stored when the reload
                     // runs.
                     WidgetEdgePanelUtils.loadSelectedWidget(getApplicationContext());

@@ -27,6 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.samsung.android.app.widgetedge.Constants;
 import com.samsung.android.app.widgetedge.R;
 import com.samsung.android.app.widgetedge.util.DBUtils;
 import com.samsung.android.app.widgetedge.util.Utils;
@@ -132,13 +133,13 @@ public class WidgetEdgeSettingsActivity extends Activity {
         mWidgetPanelView.setDelBtnVisibility(true);
 
         mShortCutActionReceiver = new ShortCutActionReceiver();
-        IntentFilter intentFilter = new IntentFilter("shortcut_added");
+        IntentFilter intentFilter = new IntentFilter(Constants.ACTION_SHORTCUT_ADDED);
         LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(
                 mShortCutActionReceiver, intentFilter);
 
         mWidgetUpdateReceiver = new WidgetUpdateReceiver();
         IntentFilter widgetAddedFilter = new IntentFilter(
-                "com.samsung.android.app.widgetedge.action.panel.widgetadded");
+                Constants.ACTION_EXTRA_WIDGET_PANEL_WIDGET_ADDED);
         getBaseContext().registerReceiver(mWidgetUpdateReceiver, widgetAddedFilter);
 
         mWidgetListAdapter = new WidgetListAdapter(this);
@@ -209,10 +210,10 @@ public class WidgetEdgeSettingsActivity extends Activity {
                 return;
             }
 
-            name = aBundle.get("android.intent.extra.shortcut.NAME") != null ? aBundle.get(
-                    "android.intent.extra.shortcut.NAME").toString() : "";
+            name = aBundle.get(Intent.EXTRA_SHORTCUT_NAME) != null ? aBundle.get(
+                    Intent.EXTRA_SHORTCUT_NAME).toString() : "";
 
-            Intent shortcutIntent = (Intent)aBundle.get("android.intent.extra.shortcut.INTENT");
+            Intent shortcutIntent = (Intent)aBundle.get(Intent.EXTRA_SHORTCUT_INTENT);
 
             if (shortcutIntent != null) {
                 Drawable icon = Utils.getInstance(getApplicationContext())

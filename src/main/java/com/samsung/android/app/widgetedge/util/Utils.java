@@ -21,6 +21,8 @@ import android.util.Size;
 import android.util.SizeF;
 import android.view.View;
 
+import com.samsung.android.app.widgetedge.Constants;
+
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -579,7 +581,7 @@ public class Utils {
 
     public static void setSharedPreference(Context context, String key, boolean value) {
         SharedPreferences sharedPref =
-                context.getSharedPreferences("pref", Context.MODE_PRIVATE);
+                context.getSharedPreferences(Constants.SHARED_PREF, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean(key, value);
         editor.apply();
@@ -587,14 +589,14 @@ public class Utils {
 
     public static boolean getSharedPreference(Context context, String key, boolean defValue) {
         SharedPreferences sharedPref =
-                context.getSharedPreferences("pref", Context.MODE_PRIVATE);
+                context.getSharedPreferences(Constants.SHARED_PREF, Context.MODE_PRIVATE);
 
         return sharedPref.getBoolean(key, defValue);
 
     }
 
     public static int getSecurityLockCategory(Context context) {
-        boolean isHideContents = getSharedPreference(context, "preferences_hide_content", true);
+        boolean isHideContents = getSharedPreference(context, Constants.KEY_HIDE_CONTENT, true);
         int category = 0;
         // 0x10000 is the keyguard cocktail category
         if (isHideContents) {

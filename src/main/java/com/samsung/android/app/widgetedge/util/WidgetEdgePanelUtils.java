@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.samsung.android.app.widgetedge.Constants;
 import com.samsung.android.sdk.look.cocktailbar.SlookCocktailManager;
 
 public class WidgetEdgePanelUtils {
@@ -21,7 +22,7 @@ public class WidgetEdgePanelUtils {
     public static void setSelectedWidget(Context context, AppWidgetProviderInfo appWidgetInfo,
             int position, int col, int row) {
         Bundle cocktailData = new Bundle();
-        cocktailData.putString("action_widget_key", "com.samsung.android.app.widgetedge.action.panel.widgetadded");
+        cocktailData.putString(Constants.ACTION_EXTRA_WIDGET_KEY, Constants.ACTION_EXTRA_WIDGET_PANEL_WIDGET_ADDED);
         cocktailData.putParcelable("widget_info", appWidgetInfo);
         cocktailData.putInt("position", position);
         cocktailData.putInt("col", col);
@@ -44,7 +45,7 @@ public class WidgetEdgePanelUtils {
 
     public static void loadSelectedWidget(Context context) {
         Bundle cocktailData = new Bundle();
-        cocktailData.putString("action_widget_key", "com.samsung.android.app.widgetedge.action.panel.updates");
+        cocktailData.putString(Constants.ACTION_EXTRA_WIDGET_KEY, Constants.ACTION_EXTRA_WIDGET_PANEL_UPDATES);
 
         SlookCocktailManager.CocktailInfo.Builder cocktailBuilder = new SlookCocktailManager.CocktailInfo.Builder(
                 sComponentName);
@@ -65,7 +66,7 @@ public class WidgetEdgePanelUtils {
 
     public static void deleteAllWidgetList(Context context) {
         Bundle cocktailData = new Bundle();
-        cocktailData.putString("action_widget_key", "com.samsung.android.app.widgetedge.action.panel.delete_all");
+        cocktailData.putString(Constants.ACTION_EXTRA_WIDGET_KEY, Constants.ACTION_EXTRA_WIDGET_PANEL_DELETE_ALL);
 
         SlookCocktailManager.CocktailInfo.Builder cocktailBuilder = new SlookCocktailManager.CocktailInfo.Builder(
                 sComponentName);
@@ -86,7 +87,7 @@ public class WidgetEdgePanelUtils {
 
     public static void deleteSelectedWidget(Context context) {
         Bundle cocktailData = new Bundle();
-        cocktailData.putString("action_widget_key", "com.samsung.android.app.widgetedge.action.panel.delete");
+        cocktailData.putString(Constants.ACTION_EXTRA_WIDGET_KEY, Constants.ACTION_EXTRA_WIDGET_PANEL_DELETE);
 
         SlookCocktailManager.CocktailInfo.Builder cocktailBuilder = new SlookCocktailManager.CocktailInfo.Builder(
                 sComponentName);

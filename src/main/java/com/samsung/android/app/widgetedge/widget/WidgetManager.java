@@ -15,6 +15,7 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.View;
 
+import com.samsung.android.app.widgetedge.Constants;
 import com.samsung.android.app.widgetedge.R;
 import com.samsung.android.app.widgetedge.reflection.ReflectionContainer;
 import com.samsung.android.app.widgetedge.settings.ShortcutDummyActivity;
@@ -259,8 +260,8 @@ public class WidgetManager {
         Intent i = new Intent(context, ShortcutDummyActivity.class);
         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         i.addFlags(Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-        i.putExtra("package_name", act.applicationInfo.packageName);
-        i.putExtra("activity_name", act.name);
+        i.putExtra(Constants.INTENT_SHORTCUT_PACKAGE_NAME, act.applicationInfo.packageName);
+        i.putExtra(Constants.INTENT_SHORTCUT_ACTIVITY_NAME, act.name);
         context.startActivity(i);
     }
 }

@@ -514,7 +514,7 @@ public class WidgetPanelView extends FrameLayout {
 
     public int findEmptySlot(int col, int row) {
         Log.d(TAG, "findEmptySlot toString()=" + toString());
-        for (int i = 0; i < 6 * 2; i++) {
+        for (int i = 0; i < MAX_ROW * MAX_COL; i++) {
             if (isEmpty(i, col, row)) {
                 Log.d(TAG, "findEmptySlot=" + i);
                 return i;

@@ -104,7 +104,7 @@ public class WidgetViewContainerView extends FrameLayout {
         // Base width is half the panel per column, capped at two columns, while updateW is not
         // capped. Example: panel 600, real cell width 400, one column gives updateW 400, mWidth
         // 300 and scale 400/300 ≈ 1.33.
-        mWidth = WidgetManager.getPanelSize(getContext()) / 2 * Math.min(minW, 2);
+        mWidth = WidgetManager.getPanelSize(getContext()) / 2 * Math.min(minW, WidgetManager.MAX_COL);
         mHeight = WidgetManager.getCellHeight(getContext()) * minH;
         mScaleW = updateW * 1f / mWidth;
         // Height reuses the width scale so content keeps its aspect ratio; updateH is only logged.
