@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 14 and 15: the provider's table and a shortcut intent's form in it. */
+/** The provider's table and a shortcut intent's form in it. */
 @RunWith(RobolectricTestRunner.class)
 public class DataTest {
     private final ContentResolver mResolver = app().getContentResolver();

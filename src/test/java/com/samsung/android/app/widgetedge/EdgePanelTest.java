@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 1 to 8: the panel as the edge screen loads it through WidgetEdgePanelProvider. */
+/** The panel as the edge screen loads it through WidgetEdgePanelProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class EdgePanelTest {
     private AppWidgetProviderInfo mClock;

@@ -48,7 +48,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Jobs 9 to 13: the settings screens, with the panel loaded by the edge screen. */
+/** The settings screens, with the panel loaded by the edge screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private AppWidgetProviderInfo mClock;
