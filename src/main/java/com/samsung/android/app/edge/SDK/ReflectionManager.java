@@ -117,7 +117,7 @@ public class ReflectionManager {
     }
 
     public static class LockPatternUtils {
-        private Object mRealLockPatternUtilsClass = null;
+        private Object mRealLockPatternUtils = null;
         private Method mIsLockScreenDisabledMethod = null;
 
         private final int SDK_INT = Build.VERSION.SDK_INT;
@@ -132,22 +132,22 @@ public class ReflectionManager {
             if (SDK_INT >= 23) {
                 isDisabled = lpu.isLockScreenDisabled(userId);
             } else {
-                if(mRealLockPatternUtilsClass == null || mIsLockScreenDisabledMethod == null) {
+                if(mRealLockPatternUtils == null || mIsLockScreenDisabledMethod == null) {
                     try {
                         Class[] parameterTypes = new Class[] { Context.class };
 
                         Class<?> lockPatternUtilsClass = Class.forName("com.android.internal.widget.LockPatternUtils");
-                        mRealLockPatternUtilsClass = lockPatternUtilsClass.getConstructor(parameterTypes).newInstance(context);
+                        mRealLockPatternUtils = lockPatternUtilsClass.getConstructor(parameterTypes).newInstance(context);
                         mIsLockScreenDisabledMethod = lockPatternUtilsClass.getMethod("isLockScreenDisabled");
                         mIsLockScreenDisabledMethod.setAccessible(true);
-                        isDisabled = (boolean) mIsLockScreenDisabledMethod.invoke(mRealLockPatternUtilsClass);
+                        isDisabled = (boolean) mIsLockScreenDisabledMethod.invoke(mRealLockPatternUtils);
                     } catch (IllegalAccessException | ClassNotFoundException | NoSuchMethodException | InstantiationException | IllegalArgumentException | InvocationTargetException e) {
                         e.printStackTrace();
                     }
                 }
 
                 try {
-                    isDisabled = (boolean) mIsLockScreenDisabledMethod.invoke(mRealLockPatternUtilsClass);
+                    isDisabled = (boolean) mIsLockScreenDisabledMethod.invoke(mRealLockPatternUtils);
                 } catch (IllegalAccessException | IllegalArgumentException | InvocationTargetException e) {
                     e.printStackTrace();
                 }

@@ -144,12 +144,12 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
             mWidgetPanelView = mRootView.findViewById(R.id.widget_layout);
             mWidgetPanelView.setDelBtnVisibility(false);
             mAddWidgetHelpView = mRootView.findViewById(R.id.add_widget_help_view);
-            mAddWidgetHelpView.setOnClickListener(mOnClickAddWidgetHelpView);
+            mAddWidgetHelpView.setOnClickListener(mOnClickOpenSettings);
             mAddWidgetHelpView.setVisibility(View.GONE);
             mRecycleBinViewManager = new RecycleBinViewManager();
             mRecycleBinViewManager.initRecycleBin();
             mSettingBtn = mRootView.findViewById(R.id.setting_btn);
-            mSettingBtn.setOnClickListener(mOnClickAddWidgetHelpView);
+            mSettingBtn.setOnClickListener(mOnClickOpenSettings);
             mPanelProgressBar = mRootView.findViewById(R.id.edge_panel_progressBar);
             mPanelProgressBar.setVisibility(View.GONE);
             setRecycleBinInterface();
@@ -162,7 +162,7 @@ public class WidgetPanelContainer extends SemAbsCocktailLoadablePanel {
         }
     }
 
-    View.OnClickListener mOnClickAddWidgetHelpView = new View.OnClickListener() {
+    View.OnClickListener mOnClickOpenSettings = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {
